@@ -1,0 +1,18 @@
+package com.melneren.econnect.act.chargingstation;
+
+import android.view.View;
+
+/**
+ * Forwards every click to onMapClick on the owning detail activity.
+ */
+class StationDetailFirstClickListener implements View.OnClickListener {
+	final StationDetailActivity activity;
+
+	StationDetailFirstClickListener(StationDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		activity.onMapClick(v);
+	}
+}

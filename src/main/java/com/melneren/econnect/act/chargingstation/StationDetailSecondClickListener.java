@@ -1,0 +1,18 @@
+package com.melneren.econnect.act.chargingstation;
+
+import android.view.View;
+
+/**
+ * Forwards every click to onPhoneClick on the owning detail activity.
+ */
+class StationDetailSecondClickListener implements View.OnClickListener {
+	final StationDetailActivity activity;
+
+	StationDetailSecondClickListener(StationDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		activity.onPhoneClick(v);
+	}
+}

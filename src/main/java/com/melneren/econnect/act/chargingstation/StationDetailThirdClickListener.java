@@ -1,0 +1,18 @@
+package com.melneren.econnect.act.chargingstation;
+
+import android.view.View;
+
+/**
+ * Forwards every click to onUrlClick on the owning detail activity.
+ */
+class StationDetailThirdClickListener implements View.OnClickListener {
+	final StationDetailActivity activity;
+
+	StationDetailThirdClickListener(StationDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		activity.onUrlClick(v);
+	}
+}

@@ -1,0 +1,19 @@
+package com.melneren.econnect.act.chargingstation;
+
+import android.view.View;
+
+/**
+ * Routes clicks to the activity's show-information handler.
+ */
+class StationMapClickListenerA implements View.OnClickListener {
+    final StationMapActivity activity;
+
+    StationMapClickListenerA(StationMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onShowInformationClick(view);
+    }
+}

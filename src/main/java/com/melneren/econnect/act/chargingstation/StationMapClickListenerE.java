@@ -1,0 +1,19 @@
+package com.melneren.econnect.act.chargingstation;
+
+import android.view.View;
+
+/**
+ * Routes clicks to the activity's list display handler.
+ */
+class StationMapClickListenerE implements View.OnClickListener {
+    final StationMapActivity activity;
+
+    StationMapClickListenerE(StationMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onShowListClick(view);
+    }
+}

@@ -1,0 +1,6 @@
+package com.melneren.econnect.act.chargingstation;
+
+/**
+ * Updating State.
+ */
+enum UpdateState {INITIAL, UPDATING_SHOW, UPDATING_HIDE}

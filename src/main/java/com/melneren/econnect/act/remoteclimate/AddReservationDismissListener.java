@@ -1,0 +1,18 @@
+package com.melneren.econnect.act.remoteclimate;
+
+import android.content.DialogInterface;
+
+class AddReservationDismissListener implements android.content.DialogInterface.OnClickListener {
+    final RemoteClimateAddReservation reservation;
+
+    AddReservationDismissListener(RemoteClimateAddReservation reservation) {
+        this.reservation = reservation;
+    }
+
+    /**
+     * Empty handler. The button does nothing beyond closing the dialog.
+     */
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.melneren.econnect.act.remoteclimate;
+
+import android.view.View;
+
+class AddReservationFifthClickListener implements android.view.View.OnClickListener {
+    final RemoteClimateAddReservation reservation;
+
+    AddReservationFifthClickListener(RemoteClimateAddReservation reservation) {
+        this.reservation = reservation;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Routes a tap to onClickDelReservation with the tapped view.
+        reservation.onClickDelReservation(view);
+    }
+}

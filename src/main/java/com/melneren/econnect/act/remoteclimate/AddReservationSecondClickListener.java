@@ -1,0 +1,17 @@
+package com.melneren.econnect.act.remoteclimate;
+
+import android.view.View;
+
+class AddReservationSecondClickListener implements android.view.View.OnClickListener {
+    final RemoteClimateAddReservation reservation;
+
+    AddReservationSecondClickListener(RemoteClimateAddReservation reservation) {
+        this.reservation = reservation;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Routes a tap to onClickRepetition with the tapped view.
+        reservation.onClickRepetition(view);
+    }
+}

@@ -1,0 +1,17 @@
+package com.melneren.econnect.act.remoteclimate;
+
+import android.view.View;
+
+class AddReservationThirdClickListener implements android.view.View.OnClickListener {
+    final RemoteClimateAddReservation reservation;
+
+    AddReservationThirdClickListener(RemoteClimateAddReservation reservation) {
+        this.reservation = reservation;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Routes a tap to onClickTimeSetting with the tapped view.
+        reservation.onClickTimeSetting(view);
+    }
+}

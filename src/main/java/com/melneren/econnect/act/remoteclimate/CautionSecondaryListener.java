@@ -1,0 +1,17 @@
+package com.melneren.econnect.act.remoteclimate;
+
+import android.view.View;
+
+class CautionSecondaryListener implements android.view.View.OnClickListener {
+    final RemoteClimateCaution caution;
+
+    CautionSecondaryListener(RemoteClimateCaution caution) {
+        this.caution = caution;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The cancel button ends the caution screen through finishWithCancel.
+        caution.finishWithCancel();
+    }
+}

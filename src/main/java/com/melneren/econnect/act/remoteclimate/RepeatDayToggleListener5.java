@@ -1,0 +1,20 @@
+package com.melneren.econnect.act.remoteclimate;
+
+import android.view.View;
+
+/**
+ * Inverts dayCheckBox5 on any click, whatever view v is.
+ */
+class RepeatDayToggleListener5 implements View.OnClickListener
+{
+	final RepeatDaysActivity activity;
+
+	RepeatDayToggleListener5(RepeatDaysActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.dayCheckBox5.setChecked(!activity.dayCheckBox5.isChecked());
+	}
+}

@@ -1,0 +1,20 @@
+package com.melneren.econnect.act.remoteclimate;
+
+import android.view.View;
+
+/**
+ * Inverts dayCheckBox6 on any click, whatever view v is.
+ */
+class RepeatDayToggleListener6 implements View.OnClickListener
+{
+	final RepeatDaysActivity activity;
+
+	RepeatDayToggleListener6(RepeatDaysActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.dayCheckBox6.setChecked(!activity.dayCheckBox6.isChecked());
+	}
+}

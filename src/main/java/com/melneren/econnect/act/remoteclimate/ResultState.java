@@ -1,0 +1,9 @@
+package com.melneren.econnect.act.remoteclimate;
+
+/**
+ * ERROR makes the ClimateSchedule constructor create a TimerError.
+ */
+public enum ResultState{
+    NORMAL,
+    ERROR
+}

@@ -1,0 +1,20 @@
+package com.melneren.econnect.act.setting;
+
+import android.view.View;
+
+/**
+ * Forwards clicks on the OK view to the activity's onOK handler.
+ */
+class ResultNickNameOkListener implements View.OnClickListener {
+
+	final ResultNickNameActivity activity;
+
+	ResultNickNameOkListener(ResultNickNameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onOK(v);
+	}
+}

@@ -1,0 +1,4 @@
+package com.melneren.econnect.ev;
+
+public final class R {
+}

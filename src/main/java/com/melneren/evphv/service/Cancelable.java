@@ -1,0 +1,13 @@
+package com.melneren.evphv.service;
+
+/**
+ * キャンセル可能スレッド定義インタフェース
+ */
+public interface Cancelable extends Runnable {
+
+	/**
+	 * キャンセル
+	 */
+	abstract void cancel();
+
+}
