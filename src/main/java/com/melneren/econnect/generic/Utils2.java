@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.melneren.econnect.R;
+
 import java.io.UnsupportedEncodingException;
 import java.text.BreakIterator;
 import java.text.NumberFormat;

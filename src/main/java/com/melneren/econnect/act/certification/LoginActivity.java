@@ -74,7 +74,7 @@ public class LoginActivity extends CertificationBase implements
 	 * @param view
 	 *            ログインボタンのView
 	 */
-	private void onLoginClick(final View view) {
+	void onLoginClick(final View view) {
 
 		AppLog.logInfo("EVPHV_UI", TAG + ".login_OnClick ---------->>>");
 
@@ -126,7 +126,7 @@ public class LoginActivity extends CertificationBase implements
 	 * @param state
 	 *            遷移先のステータス
 	 */
-	private void setViewState(final LoginViewState state) {
+	void setViewState(final LoginViewState state) {
 		AppLog.logInfo("EVPHV_UI", TAG
 				+ ".setViewState ---------->>>");
 		switch (state) {

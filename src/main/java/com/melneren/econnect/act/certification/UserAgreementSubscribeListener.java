@@ -18,7 +18,7 @@ class UserAgreementSubscribeListener implements DialogInterface.OnClickListener 
       // runs.
       this.activity.procState = ProcState.UPDATING_SUBSCRIBE;
       if (this.activity.certificationManager.subscribeUpdate(this.activity) == ResultCode.OK) {
-         UserAgreementActivity.access$400(this.activity, ViewState.UPDATING_SHOW);
+         this.activity.setViewState(ViewState.UPDATING_SHOW);
       } else {
          // Any result other than OK resets procState to FINISHED and shows no updating view.
          this.activity.procState = ProcState.FINISHED;

@@ -3,7 +3,7 @@ package com.melneren.econnect.act.certification;
 import android.view.View;
 
 /**
- * Passes every click, with its view, to the activity through access$200.
+ * Passes every click, with its view, to the activity's agreeOnClick.
  */
 class UserAgreementViewClickListener implements View.OnClickListener {
    final UserAgreementActivity activity;
@@ -14,6 +14,6 @@ class UserAgreementViewClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      UserAgreementActivity.access$200(this.activity,v);
+      this.activity.agreeOnClick(v);
    }
 }

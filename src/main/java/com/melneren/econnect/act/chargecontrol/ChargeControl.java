@@ -613,7 +613,7 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
     /**
      * 画面を更新し、充電停止時はメッセージも表示する。
      */
-    private void refreshScreen(LatestDataRecord updatedLatestDataRecord) {
+    void refreshScreen(LatestDataRecord updatedLatestDataRecord) {
         updateScreen2(updatedLatestDataRecord, true);
     }
 
@@ -1136,7 +1136,7 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
     }
     
     // データ取得中の動画を表示する
-    private void startBatteryVideo(boolean isCharged) {
+    void startBatteryVideo(boolean isCharged) {
 
         // ProgressBarを表示
         ProgressBar animationView = (ProgressBar) findViewById(R.id.LoadingScreen);

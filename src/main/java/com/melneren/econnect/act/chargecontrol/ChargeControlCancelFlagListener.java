@@ -9,7 +9,7 @@ import com.melneren.econnect.generic.AppLog;
 import com.melneren.econnect.generic.Utils2;
 
 /**
- * Cancel also turns the popup off for later uses, because the flag under popupFlagKey is stored as
+ * Cancel also turns the popup off for later uses, because the flag under fnameKey is stored as
  * false.
  */
 class ChargeControlCancelFlagListener implements DialogInterface.OnClickListener {
@@ -25,7 +25,7 @@ class ChargeControlCancelFlagListener implements DialogInterface.OnClickListener
       AppLog.logInfo("EVPHV_UI", "ChargeControl: tap 'Cancel' button.");
 
       SharedPreferences.Editor prefsEditor = Utils2.getPreferences(((Context)this.control)).edit();
-      prefsEditor.putBoolean(ChargeControl.popupFlagKey, false);
+      prefsEditor.putBoolean(ChargeControl.fnameKey, false);
       // commit() writes synchronously, so the flag is saved before the dialog reference is
       // cleared.
       prefsEditor.commit();

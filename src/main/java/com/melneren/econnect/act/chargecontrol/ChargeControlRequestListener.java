@@ -22,12 +22,12 @@ class ChargeControlRequestListener implements DialogInterface.OnClickListener {
       AppLog.logInfo("EVPHV_UI", "ChargeControl: tap 'OK' button.");
       ResultCode resultCode = this.control.remoteDataManager.remoteChargeConOn(this.control);
       AppLog.logInfo("EVPHV_UI", "ChargeControl: result=" + resultCode);
-      // Only an OK result marks a reservation pending and calls access$600 with true; on failure
+      // Only an OK result marks a reservation pending and calls startBatteryVideo with true; on failure
       // the screen is only re-enabled and the failure logged.
       if (resultCode == ResultCode.OK) {
          AppLog.logInfo("EVPHV_UI", "ChargeControl: requesting charge.");
          this.control.reservationPending = true;
-         ChargeControl.access$600(this.control, true);
+         this.control.startBatteryVideo(true);
          return;
       }
       AppLog.logInfo("EVPHV_UI", "ChargeControl: requesting charge failed.");

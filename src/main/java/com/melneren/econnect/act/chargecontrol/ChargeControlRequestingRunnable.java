@@ -12,8 +12,8 @@ class ChargeControlRequestingRunnable implements Runnable {
    @Override
    public void run() {
       AppLog.logInfo("EVPHV_UI", "ChargeControl: delaySetDisplayRequesting() - run()");
-      // Calls access$600 with false, the opposite of the value passed after a successful charge
+      // Calls startBatteryVideo with false, the opposite of the value passed after a successful charge
       // request.
-      ChargeControl.access$600(this.control, false);
+      this.control.startBatteryVideo(false);
    }
 }

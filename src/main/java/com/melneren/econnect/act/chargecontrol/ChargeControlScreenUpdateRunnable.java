@@ -13,6 +13,6 @@ class ChargeControlScreenUpdateRunnable implements Runnable {
    public void run() {
       AppLog.logInfo("EVPHV_UI", "ChargeControl: delayUpdateScreen() - run()");
       // Reads latestData when the runnable runs, not when it was posted.
-      ChargeControl.access$300(this.control, this.control.latestData);
+      this.control.refreshScreen(this.control.latestData);
    }
 }

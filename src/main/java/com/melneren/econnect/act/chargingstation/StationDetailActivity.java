@@ -91,10 +91,10 @@ implements ISmartGBookLinkListener, ICoreServiceListener {
 
 	private void showMessage(int id) {
 		// Messages are shown through the tab host, not this child activity.
-		Utils2.showMessage(tabActivity, id);
+		Utils2.showResourceAlert(tabActivity, id);
 	}
 
-	private void onBackClick(View view) {
+	void onBackClick(View view) {
 		AppLog.logInfo("EVPHV_UI",logTag + ".back_OnClick ---------->>>");
 		handleBack();
 		AppLog.logInfo("EVPHV_UI",logTag + ".back_OnClick <<<----------");
@@ -496,13 +496,13 @@ implements ISmartGBookLinkListener, ICoreServiceListener {
 		phoneView.setClickable(true);
 		urlView.setClickable(true);
 		/******************* GMemoryボタン ********************/
-		memoryButton.setOnClickListener(new StationDetailForwardClickListener(this));
+		memoryButton.setOnClickListener(new StationDetailFourthClickListener(this));
 		/* 電話ボタン */
 		callButton.setOnClickListener(new StationDetailSecondClickListener(this));
 		/* 電話番号(電話リンク) */
-		phoneView.setOnClickListener(new StationDetailThirdClickListener(this));
+		phoneView.setOnClickListener(new StationDetailSecondClickListener(this));
 		/* URL(Webリンク) */
-		urlView.setOnClickListener(new StationDetailFourthClickListener(this));
+		urlView.setOnClickListener(new StationDetailThirdClickListener(this));
 		/* 地図ボタン */
 		mapButton.setOnClickListener(new StationDetailFirstClickListener(this));
 		AppLog.logInfo("EVPHV_UI",logTag + ".onCreate <<<----------");

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melneren.econnect.R;
 import com.melneren.econnect.generic.AppLog;
 import com.melneren.econnect.generic.Utils2;
 

@@ -168,16 +168,16 @@ public class StationMapActivity extends
 
 		// Register event handlers
 		mapView.getZoomButtonsController().setOnZoomListener(new StationMapZoomListener(this));
-		searchButton.setOnClickListener(new StationMapClickListenerA(this));
-		backButton.setOnClickListener(new StationMapClickListenerB(this));
-		updateButton.setOnClickListener(new StationMapClickListenerC(this));
+		searchButton.setOnClickListener(new StationMapClickListenerB(this));
+		backButton.setOnClickListener(new StationMapClickListenerC(this));
+		updateButton.setOnClickListener(new StationMapClickListenerD(this));
 		searchInput.setOnKeyListener(new StationMapKeyListener(this));
 		searchSubmitButton.setOnClickListener(new StationMapClickListenerE(this));
-		normalFilterToggle.setOnCheckedChangeListener(new StationMapCheckListenerB(this));
-		rapidFilterToggle.setOnCheckedChangeListener(new StationMapCheckListenerC(this));
-		gstationFilterToggle.setOnCheckedChangeListener(new StationMapCheckListenerD(this));
-		focusToggle.setOnCheckedChangeListener(new StationMapCheckListenerA(this));
-		infoButton.setOnClickListener(new StationMapClickListenerD(this));
+		normalFilterToggle.setOnCheckedChangeListener(new StationMapCheckListenerA(this));
+		rapidFilterToggle.setOnCheckedChangeListener(new StationMapCheckListenerA(this));
+		gstationFilterToggle.setOnCheckedChangeListener(new StationMapCheckListenerA(this));
+		focusToggle.setOnCheckedChangeListener(new StationMapCheckListenerB(this));
+		infoButton.setOnClickListener(new StationMapClickListenerA(this));
 		
 		AppLog.logInfo("EVPHV_UI", logTag + ".onCreate <<<----------");
 	}
@@ -425,7 +425,7 @@ public class StationMapActivity extends
 			List stations = parser.parseChargeSpots(xmlData, coreServiceManager.getVehicleInfo().getVehicleType());
 
 			// Store the center point where search started.
-			lastSearchCenter = mapCenter;
+			lastSearchCenter = mapView.getMapCenter();
 
 			// Update last update timestamp
 			stationTab.setSelectedTime(Utils2.getUtcCalendar());
@@ -544,7 +544,7 @@ public class StationMapActivity extends
 		return result;
 	}
 
-	private void onSearchClick(View v) {
+	void onSearchClick(View v) {
 		AppLog.logInfo("EVPHV_UI", logTag + ".search_OnClick ---------->>>");
 
 		// Set view
@@ -574,7 +574,7 @@ public class StationMapActivity extends
 		AppLog.logInfo("EVPHV_UI", logTag + ".update_OnClick <<<----------");
 	}
 
-	private void onTypeCheckedChange(CompoundButton buttonView, boolean isChecked) {
+	void onTypeCheckedChange(CompoundButton buttonView, boolean isChecked) {
 		AppLog.logInfo("EVPHV_UI", logTag + ".type_OnCheckedChange ---------->>>");
 		
 		// No station data has arrived yet. The filter is applied when the overlay is created.
@@ -588,7 +588,7 @@ public class StationMapActivity extends
 		AppLog.logInfo("EVPHV_UI", logTag + ".type_OnCheckedChange <<<----------");
 	}
 
-	private void onFocusCheckedChange(CompoundButton buttonView, boolean isChecked) {
+	void onFocusCheckedChange(CompoundButton buttonView, boolean isChecked) {
 		AppLog.logInfo("EVPHV_UI", logTag + ".focus_OnCheckedChange ---------->>>");
 		
 		// Checked focuses on the vehicle, unchecked on the self location. If the matching overlay
@@ -652,7 +652,7 @@ public class StationMapActivity extends
 		AppLog.logInfo("EVPHV_UI", logTag + ".showInfomation_OnClick <<<----------");
 	}
 	
-	private void onZoomControllerZoom(boolean isZoomIn) {
+	void onZoomControllerZoom(boolean isZoomIn) {
 		AppLog.logInfo("EVPHV_UI", logTag + ".zoomButtonsController_OnZoom ---------->>>");
 
 		// An OutOfMemoryError while zooming is logged and the zoom is skipped instead of ending
@@ -1009,7 +1009,7 @@ public class StationMapActivity extends
 		// Keep for detail view
 		stationTab.setVehicleLat(lat);
 		stationTab.setVehicleLng(lon);
-		stationTab.setEvRangeUnit(latestData.getChargeInfoPlugInEVRangeUnit());
+		stationTab.setQuery(latestData.getChargeInfoPlugInEVRangeUnit());
 		
 		// Update overlay
 		if (vehicleOverlay == null) {

@@ -18,6 +18,6 @@ class StationMapZoomListener implements ZoomButtonsController.OnZoomListener {
 
     @Override
     public void onZoom(boolean zoomIn) {
-        activity.zoomButtonsControllerOnZoom(zoomIn);
+        activity.onZoomControllerZoom(zoomIn);
     }
 }

@@ -42,6 +42,10 @@ public class StationTabActivity extends TabActivity  {
 	private Double maxLat=null;
 	private Double maxLng=null;
 	private String query="";
+	private double selfLat=0;
+	private double selfLng=0;
+	private double vehicleLat=0;
+	private double vehicleLng=0;
 
 	//--------------------------------------------------------------------------------
 	// Utility
@@ -104,6 +108,22 @@ public class StationTabActivity extends TabActivity  {
 
 	public void setQuery(String query) {
 		this.query=query;
+	}
+
+	public void setSelfLat(double selfLat) {
+		this.selfLat=selfLat;
+	}
+
+	public void setSelfLng(double selfLng) {
+		this.selfLng=selfLng;
+	}
+
+	public void setVehicleLat(double vehicleLat) {
+		this.vehicleLat=vehicleLat;
+	}
+
+	public void setVehicleLng(double vehicleLng) {
+		this.vehicleLng=vehicleLng;
 	}
 	/**
 	 * Tab change.

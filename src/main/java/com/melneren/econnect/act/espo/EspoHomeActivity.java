@@ -461,7 +461,7 @@ public class EspoHomeActivity extends SnsMenuActivity implements IHttpsConnectio
 		AlertDialog.Builder builder = new AlertDialog.Builder(tabActivity);
 
 		ViewGroup root = (ViewGroup) findViewById(R.id.ll_base_variable);
-		View layout = getLayoutInflater().inflate(R.layout.ml110_info_dialog, root);
+		View layout = getLayoutInflater().inflate(R.layout.ml110_info_dialog, root, false);
 		TextView helpTitle = (TextView) layout.findViewById(R.id.tv_info_head);
 		helpTitle.setText(R.string.IFTG05001);
 		builder.setCustomTitle(layout);
@@ -475,10 +475,10 @@ public class EspoHomeActivity extends SnsMenuActivity implements IHttpsConnectio
 	 * SharedPreferences 内のCalculatedDateを確認する.
 	 */
 	private void checkCalculatedDate() {
-		// The stored summary is checked only when the badge count is nonzero. On the first run it
-		// is saved without a dialog. After that, a changed summary is saved first and then the
-		// dialog is shown, so each new value prompts once.
-		if (0 != dashboardData.getBadgeNum()){
+		// The stored summary is checked only when the badge count is above zero (-1: no data, e.g.
+		// after a server error). On the first run it is saved without a dialog. After that, a
+		// changed summary is saved first and then the dialog is shown, so each new value prompts once.
+		if (0 < dashboardData.getBadgeNum()){
 
 		SharedPreferences data = PreferenceManager.getDefaultSharedPreferences(this);
 		String preference = data.getString("_CALCULATEDDATETIME_","");
@@ -522,7 +522,7 @@ public class EspoHomeActivity extends SnsMenuActivity implements IHttpsConnectio
 		builder.setCustomTitle(titleView);
 
 		// MESSAGE
-		builder.setMessage(formatMessage(getString(R.string.MSG05003)));
+		builder.setMessage(formatWithItems(getString(R.string.MSG05003)));
 
 		// BTN
 		builder.setPositiveButton(getString(R.string.IF03007), new EspoHomeOkListener(this));
@@ -537,6 +537,16 @@ public class EspoHomeActivity extends SnsMenuActivity implements IHttpsConnectio
 
 	public EcoDriveStatus getDashboardData() {
 		return dashboardData;
+	}
+
+	/** Loading state of the home screen, for its dialog listeners. */
+	static void setLoadingState(EspoHomeActivity activity, boolean enabled) {
+		activity.setLoading(enabled);
+	}
+
+	/** OK of the new-month dialog: the dashboard is downloaded again with the loading state shown. */
+	void onDialogConfirmed() {
+		reloadData();
 	}
 	/**
 	 * {@inheritDoc}

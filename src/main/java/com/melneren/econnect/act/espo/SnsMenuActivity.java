@@ -221,9 +221,11 @@ public class SnsMenuActivity extends Activity {
 		}
 	
 		// 共有Intentの開始
-		Uri uri = Uri.fromFile(tempFile);
+		// A content: URI with read permission granted: the platform refuses file: URIs in intents.
+		Uri uri = ScreenshotProvider.uriFor(tempFile);
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// Subject, text and image are all attached. Each receiving app decides which of them it
 		// uses.
 		intent.putExtra(Intent.EXTRA_SUBJECT, this.getShareSubject() );
@@ -373,10 +375,10 @@ public class SnsMenuActivity extends Activity {
 	public void openToyotaFriend() {
 		AppLog.logInfo("EVPHV_UI", logTag +" onClickToyotaFriend");
 		// If hasPackagePrefix finds the package, the store search opens only when
-		// Utils2.getPreferences returns false. If the package is not found, the store search opens
+		// Utils2.launchToyotaFriendApp returns false. If the package is not found, the store search opens
 		// directly. The menu closes in every case.
 		if (Utils2.hasPackagePrefix(getApplication(),"com.toyotafriend.client.jp")) {
-			if(!Utils2.getPreferences(this)) {
+			if(!Utils2.launchToyotaFriendApp(this)) {
 				Intent googleMarket = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")
@@ -401,9 +403,9 @@ public class SnsMenuActivity extends Activity {
 		AppLog.logInfo("EVPHV_UI", logTag +" onClickEcophv");
 		
 		// Same pattern as openToyotaFriend: the store opens when the package is missing or
-		// Utils2.launchEcophv returns false.
+		// Utils2.launchEcoPhv returns false.
 		if (Utils2.hasPackagePrefix(getApplication(),"jp.co.toyota_ms.ecogazoopets")) {
-			if(!Utils2.launchEcophv(this)) {
+			if(!Utils2.launchEcoPhv(this)) {
 				Intent googleMarket = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")

@@ -51,7 +51,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
         reservation.month = j + 1;
         reservation.dayOfMonth = k;
         try {
-            reservation.timeText.setText(Utils2.formatMonthDayWeekdayFromUtc(reservation.getUtcDateTime()));
+            reservation.dateText.setText(Utils2.formatMonthDayWeekdayFromUtc(reservation.getUtcDateTime()));
         }
         catch (ParseException parseexception) {
             AppLog.logError("EVPHV_UI", RemoteClimateAddReservation.TAG, parseexception);

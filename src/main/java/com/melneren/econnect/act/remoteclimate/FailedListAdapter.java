@@ -52,12 +52,12 @@ public class FailedListAdapter extends ArrayAdapter {
 
 			FailedListItem item = (FailedListItem) getItem(position);
 
-			// This call sits outside the try, so a failure here propagates out of getView.
-			text1.setText(Utils2.formatDate((Context) failedList.tabActivity, item.schedule.getDate()));
+			// This call sits outside the try; a date that does not parse shows "-".
+			text1.setText(Utils2.getDayOfWeekName((Context) failedList.tabActivity, item.schedule.getDate()));
 
 			// If formatting fails, the error is logged and text2 keeps whatever the layout sets.
 			try {
-				text2.setText(Utils2.formatTime(item.schedule.getDate()));
+				text2.setText(Utils2.formatIsoDate(item.schedule.getDate()));
 			} catch (Exception e) {
 				AppLog.logError("EVPHV_UI", RemoteClimateFailedList.className, e);
 			}
@@ -69,7 +69,7 @@ public class FailedListAdapter extends ArrayAdapter {
 			FailedListItem item = (FailedListItem) getItem(position);
 
 			try {
-				text.setText(Utils2.formatScheduleTime(item.schedule.getDate()));
+				text.setText(Utils2.formatTime12h(item.schedule.getDate()));
 			} catch (Exception e) {
 				AppLog.logError("EVPHV_UI", RemoteClimateFailedList.className, e);
 			}

@@ -22,7 +22,7 @@ class PreAirUpdateConfirmListener implements DialogInterface.OnClickListener {
         climate.resetMovieState();
         climate.onButton.setEnabled(true);
         climate.reserveButton.setEnabled(true);
-        climate.setActionButton(climate.onButton, climate.getString("CTL03013"));
+        climate.setButtonLabel(climate.onButton, climate.getMessageText("CTL03013"));
         climate.temperatureView.setVisibility(0);
         climate.remoteDataManager.preAirUpdate(climate.dataListener);
     }

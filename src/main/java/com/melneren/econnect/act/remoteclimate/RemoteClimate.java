@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.melneren.econnect.DroidPHV.R;
+import com.melneren.econnect.R;
 import com.melneren.econnect.act.ImageIntegrationView;
 import com.melneren.econnect.act.Main;
 import com.melneren.econnect.generic.AppLog;
@@ -87,7 +87,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 	private ScheduledFuture updateTask = null;
 	private String videoBaseUri = "";
 	String alertFlagKey = "";
-	private Runnable temperatureUpdater = new TemperatureUpdateRunnable(this);
+	private Runnable temperatureUpdater = new ClimateRunnableN(this);
 	private Handler updateHandler = new ClimateUpdateHandler(this);
 	static final String logPrefix = RemoteClimate.class.getName() + " ";
 
@@ -209,7 +209,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 	 * The text colour follows commandState, so callers must set commandState before relabelling.
 	 * Idle (0) is white; any running command is black.
 	 */
-	private void setButtonLabel(Button button, int resourceId) {
+	void setButtonLabel(Button button, int resourceId) {
 		button.setText(resourceId);
 		if (commandState == 0) {
 			button.setTextColor(getResources().getColor(R.color.white));
@@ -259,7 +259,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 			// Any pending movie switch is dropped so that only the latest blower type takes effect
 			// after 400 ms.
 			uiHandler.removeCallbacks(backgroundRunnable);
-			backgroundRunnable = new UpdateMovieRunnable(this);
+			backgroundRunnable = new ClimateRunnableT(this);
 			uiHandler.postDelayed(backgroundRunnable, 400L);
 		}
 	}
@@ -455,7 +455,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 	/**
 	 * Needs coreServiceManager, so it is usable only after onCreate has set it.
 	 */
-	private int getMessageText(String baseMessageKey) {
+	int getMessageText(String baseMessageKey) {
 		return Utils2.getSuffixedStringId(this, baseMessageKey,
 				coreServiceManager.getVehicleInfo().getVehicleType());
 	}
@@ -511,7 +511,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 			if (updateTask != null) {
 				updateTask.cancel(true);
 			}
-			ProgressBar progress = (ProgressBar) findViewById(com.melneren.econnect.DroidPHV.R.id.progress);
+			ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
 			progress.setVisibility(View.VISIBLE);
 			progress.setIndeterminate(true);
 			videoView.setVideoPath((new StringBuilder(videoBaseUri))
@@ -522,7 +522,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 					.setOnCompletionListener(new ReplayOnCompletionListenerAlt(
 							this));
 			temperatureView.setVisibility(View.INVISIBLE);
-			backgroundRunnable = new RequestMovieRunnable(this);
+			backgroundRunnable = new ClimateRunnableS(this);
 			uiHandler.postDelayed(backgroundRunnable, 1000L);
 		}
 	}
@@ -550,7 +550,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 		ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
 		progress.setVisibility(View.GONE);
 		// hideRunnable is replaced, so only this delayed runnable is active after the reset.
-		hideRunnable = new DelayBackgroundRunnable(this);
+		hideRunnable = new ClimateRunnableQ(this);
 		uiHandler.postDelayed(hideRunnable, 1000L);
 	}
 
@@ -711,7 +711,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 		// The movie is paused after 400 ms only when the air conditioner is off, so a running
 		// movie keeps playing.
 		if (!airConditionerOn) {
-			hideRunnable = new PauseMovieRunnable(this);
+			hideRunnable = new ClimateRunnableR(this);
 			uiHandler.postDelayed(hideRunnable, 400L);
 		}
 		backgroundImage.setVisibility(View.VISIBLE);
@@ -785,7 +785,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 					this));
 			// Hiding the background 1 s later lets the new movie start before the still image
 			// disappears.
-			backgroundRunnable = new HideBackgroundRunnable(this);
+			backgroundRunnable = new ClimateRunnableSAlt(this);
 			uiHandler.postDelayed(backgroundRunnable, 1000L);
 		}
 	}

@@ -235,7 +235,7 @@ public class RemoteClimateAddReservation extends Activity implements
      * call, and index 1 removes by repetitionId through the repetition call. requestMode is set
      * only after a request started with OK, and other indexes do nothing.
      */
-    private void handleDeleteChoice(int which) {
+    void handleDeleteChoice(int which) {
         switch (which) {
         case 0:
             if (ResultCode.OK == requestRemoveOneTime(timerSettingId)) {
@@ -256,7 +256,7 @@ public class RemoteClimateAddReservation extends Activity implements
      * The confirm list holds a single entry, the mode's message from setScreenMode. messageResId
      * stays 0 until setScreenMode has run.
      */
-    private void onClickComplete(View v) {
+    void onClickComplete(View v) {
         AppLog.logInfo("EVPHV_UI", TAG + " onClickComplete ----->>>");
 
         CharSequence[] items = {
@@ -388,7 +388,7 @@ public class RemoteClimateAddReservation extends Activity implements
         // getStatusText changes the date fields, not just the label. In ADD_ONETIME it resets them
         // to today at 00:00, and in ADD_REPEAT it replaces them with the default end date. So each
         // switch between the two add modes discards the date and time the user picked.
-        timeText.setText(getStatusText());
+        dateText.setText(getStatusText());
         hintText.setText(hintResId);
     }
 
@@ -410,7 +410,7 @@ public class RemoteClimateAddReservation extends Activity implements
      * add modes, picking or clearing days switches between the one-time and repeat modes.
      * EDIT_ONETIME ignores the days.
      */
-    private boolean validateDays(boolean[] days) {
+    boolean validateDays(boolean[] days) {
 
         boolean hasSelection = false;
 
@@ -449,13 +449,13 @@ public class RemoteClimateAddReservation extends Activity implements
         return true;
     }
 
-    private void onClickRepetition(View v) {
+    void onClickRepetition(View v) {
         AppLog.logInfo("EVPHV_UI", TAG + " onClickRepetition ----->>>");
 
-        CharSequence[] items = { getString(R.string.WEEKDAY_SUN),
-                getString(R.string.WEEKDAY_MON), getString(R.string.WEEKDAY_TUE),
-                getString(R.string.WEEKDAY_WED), getString(R.string.WEEKDAY_THU),
-                getString(R.string.WEEKDAY_FRI), getString(R.string.WEEKDAY_SAT) };
+        CharSequence[] items = { getString(R.string.WEEKDAY_MON),
+                getString(R.string.WEEKDAY_TUE), getString(R.string.WEEKDAY_WED),
+                getString(R.string.WEEKDAY_THU), getString(R.string.WEEKDAY_FRI),
+                getString(R.string.WEEKDAY_SAT), getString(R.string.WEEKDAY_SUN) };
 
         // The dialog works on a copy, so Cancel leaves selectedDays untouched. Both listeners
         // share this same copy with the dialog.
@@ -509,7 +509,7 @@ public class RemoteClimateAddReservation extends Activity implements
         return result;
     }
 
-    private void onClickTimeSetting(View v) {
+    void onClickTimeSetting(View v) {
         AppLog.logInfo("EVPHV_UI", TAG + " onClickTimeSetting ----->>>");
 
         TimeSetListener listener = new TimeSetListener(this);
@@ -549,7 +549,7 @@ public class RemoteClimateAddReservation extends Activity implements
         return result;
     }
 
-    private void onClickDateSetting(View v) {
+    void onClickDateSetting(View v) {
         AppLog.logInfo("EVPHV_UI", TAG + " onClickDateSetting ----->>>");
 
         DateSetListener listener = new DateSetListener(this);
@@ -594,7 +594,7 @@ public class RemoteClimateAddReservation extends Activity implements
      * deleteItems is filled only in the edit modes. The delete button is visible only in those
      * modes.
      */
-    private void onClickDelReservation(View v) {
+    void onClickDelReservation(View v) {
         AppLog.logInfo("EVPHV_UI", TAG + " onClickDelReservation ----->>>");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(tabActivity);
@@ -608,9 +608,9 @@ public class RemoteClimateAddReservation extends Activity implements
 
     private void refreshViews() {
         repetitionText.setText(getWeekdayLabel());
-        dateText.setText(getDisplayDate());
+        timeText.setText(getDisplayDate());
         titleText.setText(titleResId);
-        timeText.setText(getStatusText());
+        dateText.setText(getStatusText());
     }
 
     /**
@@ -794,7 +794,7 @@ public class RemoteClimateAddReservation extends Activity implements
     }
 
     String getWeekdayLabel() {
-        // Weekday labels for the repetition summary, Sunday first
+        // Weekday labels for the repetition summary, Monday first
         String result = "";
         if (selectedDays[0]) {
             result += getString(2131099811);
@@ -940,11 +940,11 @@ public class RemoteClimateAddReservation extends Activity implements
         pendingReturn = false;
 
         backButton.setOnClickListener(new AddReservationBackListener(this));
-        repetitionLayout.setOnClickListener(new AddReservationClickListener(this));
-        dateLayout.setOnClickListener(new AddReservationSecondClickListener(this));
+        repetitionLayout.setOnClickListener(new AddReservationSecondClickListener(this));
+        dateLayout.setOnClickListener(new AddReservationFourthClickListener(this));
         timeLayout.setOnClickListener(new AddReservationThirdClickListener(this));
-        deleteButton.setOnClickListener(new AddReservationFourthClickListener(this));
-        submitButton.setOnClickListener(new AddReservationFifthClickListener(this));
+        deleteButton.setOnClickListener(new AddReservationFifthClickListener(this));
+        submitButton.setOnClickListener(new AddReservationClickListener(this));
 
         AppLog.logInfo("EVPHV_UI", TAG + ".onCreate <<<----------");
     }

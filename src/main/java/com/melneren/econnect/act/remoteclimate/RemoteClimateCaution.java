@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.melneren.econnect.R;
 import com.melneren.econnect.generic.AppLog;
 import com.melneren.econnect.generic.PsuhHomeReceiver;
 import com.melneren.econnect.generic.Utils2;

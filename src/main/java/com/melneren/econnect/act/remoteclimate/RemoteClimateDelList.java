@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
+import com.melneren.econnect.R;
 import com.melneren.econnect.generic.AppLog;
 import com.melneren.econnect.generic.Utils2;
 import com.melneren.evphv.common.generic.ResultCode;
@@ -65,7 +66,7 @@ public class RemoteClimateDelList extends ListActivity implements AdapterView.On
 		try
 		{
 			// Build xml.
-			String xml = generator.buildRemoveTimerXml(serviceManager.getUserId(),
+			String xml = generator.generateAirConTimerRemoveOneTime(serviceManager.getUserId(),
 					 		  serviceManager.getSamlAssertion(),
 					 		  serviceManager.getVehicleInfo().getVin(),
 					 		  timerId);
@@ -103,7 +104,7 @@ public class RemoteClimateDelList extends ListActivity implements AdapterView.On
 		try
 		{
 			// Build xml.
-			String xml = generator.buildAddTimerXml(serviceManager.getUserId(),
+			String xml = generator.generateAirConTimerReplaceOneTime(serviceManager.getUserId(),
 					 		  serviceManager.getSamlAssertion(),
 					 		  serviceManager.getVehicleInfo().getVin(),
 					 		  timerId,
@@ -140,7 +141,7 @@ public class RemoteClimateDelList extends ListActivity implements AdapterView.On
 		dialog.show();
 	}
     
-	private void replaceSelectedItem(ClimateSchedule schedule)
+	void replaceSelectedItem(ClimateSchedule schedule)
 	{
 		AppLog.logInfo("EVPHV_UI", className + " replaceSelectedItem ----->>>");
 		// The selected schedule's time is treated as the timer id to remove.

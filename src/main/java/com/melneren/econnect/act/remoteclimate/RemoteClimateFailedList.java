@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.melneren.econnect.R;
 import com.melneren.econnect.generic.AppLog;
 import com.melneren.econnect.generic.Utils2;
 import com.melneren.evphv.lib.core.CoreServiceManager;

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melneren.econnect.R;
 import com.melneren.econnect.generic.AppLog;
 import com.melneren.econnect.generic.Utils2;
 import com.melneren.evphv.common.generic.ResultCode;
@@ -119,8 +120,8 @@ public class RemoteClimateReserveList extends ListActivity implements IHttpsConn
         progressBar = (ProgressBar) findViewById(R.id.activityProgressBar);
         httpsManager = serviceManager.getHttpsConnectionManager();
 
-        addButton.setOnClickListener(new BackButtonListener(this));
-        backButton.setOnClickListener(new AddButtonListener(this));
+        addButton.setOnClickListener(new AddButtonListener(this));
+        backButton.setOnClickListener(new BackButtonListener(this));
 
         TextView titleView = (TextView) findViewById(R.id.activity_title_TextView);
         titleView.setText(Utils2.getSuffixedStringId(this, "CTL03034", serviceManager.getVehicleInfo().getVehicleType()));

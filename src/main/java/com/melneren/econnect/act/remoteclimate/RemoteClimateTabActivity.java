@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.TabHost;
 
 import com.melneren.econnect.act.Main;
+import com.melneren.econnect.R;
 import com.melneren.econnect.generic.AppLog;
 
 import java.util.HashMap;

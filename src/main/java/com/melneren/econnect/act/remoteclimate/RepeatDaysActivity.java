@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
+import com.melneren.econnect.R;
 import com.melneren.econnect.generic.AppLog;
 import com.melneren.econnect.generic.Utils2;
 

@@ -55,12 +55,12 @@ public class ReserveListAdapter extends ArrayAdapter {
 
 			ReserveItem item = (ReserveItem) getItem(position);
 
-			// Not wrapped in try, so a date-formatting failure leaves getView with an exception.
-			text1.setText(Utils2.formatDate((Context) reserveList.tabActivity, item.timer.getDate()));
+			// Not wrapped in try; a date that does not parse shows "-".
+			text1.setText(Utils2.getDayOfWeekName((Context) reserveList.tabActivity, item.timer.getDate()));
 
 			// A failed time format is only logged, and text2 keeps its layout default.
 			try {
-				text2.setText(Utils2.formatTime(item.timer.getDate()));
+				text2.setText(Utils2.formatIsoDate(item.timer.getDate()));
 			} catch (Exception e) {
 				AppLog.logError("EVPHV_UI", RemoteClimateReserveList.className, e);
 			}
@@ -72,7 +72,7 @@ public class ReserveListAdapter extends ArrayAdapter {
 			ReserveItem item = (ReserveItem) getItem(position);
 
 			try {
-				text.setText(Utils2.formatScheduleTime(item.timer.getDate()));
+				text.setText(Utils2.formatTime12h(item.timer.getDate()));
 			} catch (Exception e) {
 				AppLog.logError("EVPHV_UI", RemoteClimateReserveList.className, e);
 			}

@@ -25,7 +25,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // its old value.
         try {
             AppLog.logInfo("EVPHV_UI", (new StringBuilder(String.valueOf(RemoteClimateAddReservation.TAG))).append("UTC:").append(reservation.getUtcDateTime()).toString());
-            reservation.dateText.setText(Utils2.formatTime12h(reservation.getUtcDateTime()));
+            reservation.timeText.setText(Utils2.formatTime12h(reservation.getUtcDateTime()));
         }
         catch (ParseException parseexception) {
             AppLog.logError("EVPHV_UI", RemoteClimateAddReservation.TAG, parseexception);

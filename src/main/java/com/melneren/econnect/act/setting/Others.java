@@ -171,12 +171,12 @@ public class Others extends Activity
 			
 		}
 
-        ecophvLayout.setOnClickListener(new OthersSettingListener(this));
-        h2vLayout.setOnClickListener(new OthersOnlineHelpListener(this));
-        onlineHelpLayout.setOnClickListener(new OthersSmartGBookListener(this));
-        smartGBookLayout.setOnClickListener(new OthersToyotaFriendListener(this));
-        toyotaFriendLayout.setOnClickListener(new OthersEcophvListener(this));
-        settingLayout.setOnClickListener(new OthersH2VListener(this));
+        ecophvLayout.setOnClickListener(new OthersEcophvListener(this));
+        h2vLayout.setOnClickListener(new OthersH2VListener(this));
+        onlineHelpLayout.setOnClickListener(new OthersOnlineHelpListener(this));
+        smartGBookLayout.setOnClickListener(new OthersSmartGBookListener(this));
+        toyotaFriendLayout.setOnClickListener(new OthersToyotaFriendListener(this));
+        settingLayout.setOnClickListener(new OthersSettingListener(this));
 
         AppLog.logInfo("EVPHV_UI", className + ".onCreate <<<----------");
     }

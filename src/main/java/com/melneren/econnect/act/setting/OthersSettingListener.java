@@ -19,7 +19,7 @@ class OthersSettingListener implements View.OnClickListener {
 		// changes before onClickSetting runs.
 		Map<String, Object> bundle = new HashMap<String, Object>();
 		bundle.put("_SETTING_", true);
-		others.settingTabActivity.changePage("_SETTING_", bundle);
+		others.settingTabActivity.putStorage("_SETTING_", bundle);
 		others.onClickSetting(v);
 	}
 }

@@ -82,7 +82,7 @@ public class Setting extends Activity implements ICertificationListener,
 	 * 状態遷移
 	 * @param state 遷移する状態
 	 */
-	private void changeState(SettingUpdateState state) {
+	void changeState(SettingUpdateState state) {
 		AppLog.logInfo("EVPHV_UI", logTag + ".changeState() ---------->>>" + this.state);
 		
 		// Every case stores the requested state. INITIAL and FINISHED release the busy UI, and
@@ -180,14 +180,13 @@ public class Setting extends Activity implements ICertificationListener,
 
 		//　温度単位
 		if(!"_EV_".equals(Utils2.getPlaceholderText(getApplicationContext()))){
-			temperatureRow.setOnClickListener(new SettingNickNameListener(this));
+			temperatureRow.setOnClickListener(new TemperatureClickListener(this));
 		}
 		//ニックネーム	
-		nicknameRow.setOnClickListener(new MailNotificationClickListener(this));
-		mailNotificationRow.setOnClickListener(new AutoLoginClickListener(this));
+		nicknameRow.setOnClickListener(new SettingNickNameListener(this));
+		mailNotificationRow.setOnClickListener(new MailNotificationClickListener(this));
 		autoLoginToggle.setOnCheckedChangeListener(new AutoLoginCheckListener(this));
-		//サポート住所
-		supportAddressRow.setOnClickListener(new TemperatureClickListener(this));
+		//サポート住所 (android:onClick="onClickSupportAdress" in the layout)
 		//在宅サービス
 		residentRow.setOnClickListener(new ResidentClickListener(this));
 		residentToggle.setOnCheckedChangeListener(new ResidentCheckListener(this));
@@ -671,8 +670,9 @@ public class Setting extends Activity implements ICertificationListener,
 	public void onUpdateInitializationData(VehicleInfo vehicleInfo, SettingManager manager) {
 		AppLog.logInfo("EVPHV_UI", logTag + ".onUpdateInitializationData() ---------->>>");
 		// When initialization data arrives, the state returns to INITIAL, which re-enables the
-		// rows.
+		// rows, and the shown values are redrawn from the refreshed data.
 		changeState(SettingUpdateState.INITIAL);
+		wakeUpConfigScreen();
 		AppLog.logInfo("EVPHV_UI", logTag + ".onUpdateInitializationData() <<<----------");
 	}
 

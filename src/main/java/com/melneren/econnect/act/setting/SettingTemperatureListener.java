@@ -3,6 +3,7 @@ package com.melneren.econnect.act.setting;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.melneren.econnect.R;
 import com.melneren.econnect.act.Main;
 
 class SettingTemperatureListener implements DialogInterface.OnClickListener {
@@ -16,8 +17,7 @@ class SettingTemperatureListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		String tempSelected = null;
-		// Unqualified R resolves to this package's R class. The ev package R declares no members.
-		TextView temperatureValue = (TextView) setting.findViewById(R.id.temperatureValue);
+		TextView temperatureValue = (TextView) setting.findViewById(R.id.setting_vehicle_status_unit);
 		// Item 0 selects F. Any other id, including a negative button id, selects C.
 		if (id == 0) {
 			tempSelected = "F";

@@ -164,11 +164,11 @@ public class SupportAddressActivity extends Activity implements ISettingListener
          */
         private void loadSupportAddress() {
                 // 保存されたサポート連絡用メールアドレスを取り出す
-                supportAddressData= (SmartGBookSupportAddressData) coreServiceManager.getStorage("_SUPPORT_ADDRESS_");
+                SmartGBookSupportAddressData stored= (SmartGBookSupportAddressData) coreServiceManager.getStorage("_SUPPORT_ADDRESS_");
                 // Stored data is used once: after the fields are filled it is removed. On a later
-                // resume with nothing stored, supportAddressData becomes null and the fields keep
-                // their previous text.
-                if (supportAddressData != null) {
+                // resume with nothing stored, the data read before is kept with the fields' text.
+                if (stored != null) {
+                        supportAddressData= stored;
                         mail02Input.setText(supportAddressData.getMail02());
                         mail03Input.setText(supportAddressData.getMail03());
                         coreServiceManager.removeStorage("_SUPPORT_ADDRESS_");

@@ -1,0 +1,3 @@
+package com.melneren.evphv.common.record;
+
+parcelable VehicleInfoRecord;

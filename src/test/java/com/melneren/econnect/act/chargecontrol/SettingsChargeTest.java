@@ -1,0 +1,103 @@
+package com.melneren.econnect.act.chargecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melneren.econnect.AppHarness;
+import com.melneren.econnect.R;
+import com.melneren.econnect.act.Main;
+import com.melneren.econnect.generic.Utils2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Charge tab jobs C1-C3 from the start, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsChargeTest {
+  private ChargeControl charge;
+
+  @Before
+  public void setUp() {
+    AppHarness.setUp();
+  }
+
+  private void open(String user, String password) {
+    Main main = AppHarness.toMain(user, password);
+    charge = (ChargeControl) AppHarness.tab(main, R.id.button_cc);
+  }
+
+  private String text(int id) {
+    return ((TextView) charge.findViewById(id)).getText().toString();
+  }
+
+  private boolean shown(int id) {
+    return charge.findViewById(id).getVisibility() == View.VISIBLE;
+  }
+
+  private void waitShown(int id) {
+    AppHarness.waitFor(() -> shown(id), 15000);
+  }
+
+  /** C1 (DCM): the latest data over HTTP: nickname, EV range and unit, date, start button. */
+  @Test
+  public void showsTheStateTheServerHolds() {
+    open("dcm@users.example", "dcm1234");
+    waitShown(R.id.ACKmText);
+    assertEquals("My Car", text(R.id.VinNickname));
+    assertEquals("15", text(R.id.ACKmText));
+    assertTrue(shown(R.id.EvDrivinableDistanceUnitKm));
+    assertTrue(text(R.id.DataDate).length() > 0);
+    assertTrue(shown(R.id.ChargeStartBtn));
+    assertTrue(shown(R.id.BeginningImage));
+  }
+
+  /** C1 (CAN-BT, no adapter in reach): HTTP fallback, its alert, and "don't show again" kept. */
+  @Test
+  public void canBtFallsBackToHttp() {
+    open("canbt@users.example", "canbt1234");
+    AlertDialog alert = AppHarness.waitForDialog(null);
+    assertEquals(charge.getString(R.string.dlgBtFailedAlert), AppHarness.message(alert));
+    alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    waitShown(R.id.ACKmText);
+    assertEquals("9.0", text(R.id.ACKmText));
+    assertFalse(shown(R.id.ChargeStartBtn));
+    assertFalse(Utils2.getPreferences(charge).getBoolean(ChargeControl.fnameKey, true));
+  }
+
+  /** C2: reload asks the car (DCM command) and redraws from what comes back. */
+  @Test
+  public void reload() {
+    open("dcm@users.example", "dcm1234");
+    waitShown(R.id.ACKmText);
+    charge.latestData = null;
+    charge.findViewById(R.id.ReloadBtn).performClick();
+    AppHarness.waitFor(() -> charge.latestData != null && shown(R.id.ReloadBtn), 15000);
+    assertEquals("15", text(R.id.ACKmText));
+  }
+
+  /** C3: start charging: confirm, command, notice kept off, the tab shows charging. */
+  @Test
+  public void startCharging() {
+    open("dcm@users.example", "dcm1234");
+    waitShown(R.id.ACKmText);
+    charge.findViewById(R.id.ChargeStartBtn).performClick();
+    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(charge.getString(R.string.strChargeStartDialog), AppHarness.message(confirm));
+    confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AlertDialog notice = AppHarness.waitForDialog(confirm);
+    assertEquals(charge.getString(R.string.dlgChargeStartCommand), AppHarness.message(notice));
+    notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    assertFalse(Utils2.getPreferences(charge)
+        .getBoolean("_CHARGE_CONTROL_CHARGE_START_CMD_ALERT_FLAG_KEY_", true));
+    waitShown(R.id.DisplayRemainingTime);
+    assertEquals("02:00", text(R.id.Displaying0_Preserves));
+  }
+}

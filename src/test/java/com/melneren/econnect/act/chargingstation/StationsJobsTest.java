@@ -1,0 +1,251 @@
+package com.melneren.econnect.act.chargingstation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.Overlay;
+import com.melneren.econnect.AppHarness;
+import com.melneren.econnect.R;
+import com.melneren.econnect.act.Main;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Charging-station tab jobs M1-M13 from the start (DCM car at Tokyo Station), against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class StationsJobsTest {
+  private Main main;
+  private StationTabActivity tab;
+  private StationMapActivity map;
+  private StationMapView mapView;
+
+  @Before
+  public void start() {
+    AppHarness.setUp();
+    main = AppHarness.toMain("dcm@users.example", "dcm1234");
+    tab = (StationTabActivity) AppHarness.tab(main, R.id.button_cs);
+    map = shown(StationMapActivity.class);
+    mapView = (StationMapView) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0);
+    AppHarness.waitFor(() -> mapView.getOverlays().get(2) instanceof StationsOverlay
+        && map.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE, 15000);
+  }
+
+  private <T extends Activity> T shown(Class<T> screen) {
+    AppHarness.idle();
+    Activity now = tab.getLocalActivityManager().getCurrentActivity();
+    assertEquals(screen, now.getClass());
+    return screen.cast(now);
+  }
+
+  private static String text(Activity screen, int id) {
+    return ((TextView) screen.findViewById(id)).getText().toString();
+  }
+
+  private static String string(int id) {
+    return RuntimeEnvironment.getApplication().getString(id);
+  }
+
+  private List<String> stationNames() {
+    List<String> names = new ArrayList<>();
+    for (Object s : ((StationsOverlay) mapView.getOverlays().get(2)).getStationDataListFiltered()) {
+      names.add(((StationMarkerData) s).getAddress());
+    }
+    return names;
+  }
+
+  private static double degrees(int e6) {
+    return e6 / 1e6;
+  }
+
+  private void assertCenter(double lat, double lon) {
+    GeoPoint c = mapView.getMapCenter();
+    assertEquals(lat, degrees(c.getLatitudeE6()), 1e-4);
+    assertEquals(lon, degrees(c.getLongitudeE6()), 1e-4);
+  }
+
+  private void touch(int action, float x, float y) {
+    long t = SystemClock.uptimeMillis();
+    mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+  }
+
+  /** A drag by (dx, dy) pixels, then the refresh the map view schedules a second later. */
+  private void drag(float dx, float dy) {
+    float x = mapView.getWidth() / 2f;
+    float y = mapView.getHeight() / 2f;
+    touch(MotionEvent.ACTION_DOWN, x, y);
+    touch(MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
+    touch(MotionEvent.ACTION_MOVE, x + dx, y + dy);
+    touch(MotionEvent.ACTION_UP, x + dx, y + dy);
+    long end = System.currentTimeMillis() + 1300;
+    AppHarness.waitFor(() -> System.currentTimeMillis() > end, 5000);
+  }
+
+  private void waitUpdated() {
+    AppHarness.waitFor(
+        () -> map.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE, 15000);
+  }
+
+  private AlertDialog dialog() {
+    AppHarness.idle();
+    return (AlertDialog) ShadowDialog.getLatestDialog();
+  }
+
+  @Test
+  public void m1CarAndRangeCircleFromLatestData() {
+    assertTrue(mapView.getOverlays().get(3) instanceof VehicleOverlay);
+    VehicleOverlay car = (VehicleOverlay) mapView.getOverlays().get(3);
+    assertEquals(35.6812, car.getLatitude(), 1e-9);
+    assertEquals(139.7671, car.getLongitude(), 1e-9);
+    assertCenter(35.6812, 139.7671);
+    // a PHV: the range circle (15.5 km) sits in slot 0, under the markers
+    assertTrue(mapView.getOverlays().get(0) instanceof CircularOverlay);
+    assertEquals(15000f, car.radiusMeters, 1f);
+    assertEquals("15", text(map, R.id.evRange));
+    assertEquals("km", text(map, R.id.evRangeUnit));
+  }
+
+  @Test
+  public void m2StationsAroundThePointAgainAfterA5kmPan() {
+    assertEquals(List.of("Central Parking Charger", "Harbor Quick Charge"), stationNames());
+    Calendar searched = tab.getSelectedTime();
+    // zoom 12 at 35.7N: about 31 m a pixel; 100 px is about 3 km: no new search
+    drag(100, 0);
+    assertEquals(View.INVISIBLE, map.findViewById(R.id.progressBar).getVisibility());
+    assertSame(searched, tab.getSelectedTime());
+    // zoomed out to 5, a drag of 100 px to the east moves the map some 390 km west, near Osaka
+    mapView.getController().setZoom(5);
+    drag(100, 0);
+    waitUpdated();
+    assertEquals(List.of("Riverside Charge Point", "Station Square EV"), sorted(stationNames()));
+  }
+
+  private static List<String> sorted(List<String> l) {
+    List<String> s = new ArrayList<>(l);
+    java.util.Collections.sort(s);
+    return s;
+  }
+
+  @Test
+  public void m3PlaceSearchMovesTheMapAndSearchesThere() {
+    map.findViewById(R.id.search).performClick();
+    assertEquals(View.VISIBLE, map.findViewById(R.id.searchPanel).getVisibility());
+    EditText input = map.findViewById(R.id.searchInput);
+    input.setText("osaka castle");
+    input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    assertEquals(View.INVISIBLE, map.findViewById(R.id.searchPanel).getVisibility());
+    AppHarness.waitFor(() -> stationNames().contains("Station Square EV"), 15000);
+    waitUpdated();
+    assertCenter(34.6873, 135.5262);
+    assertEquals(List.of("Riverside Charge Point", "Station Square EV"), sorted(stationNames()));
+
+    // no such place: its message, the map stays
+    map.findViewById(R.id.search).performClick();
+    input.setText("nowhere at all");
+    input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null, 15000);
+    assertEquals(string(R.string.errMsg_N08891), AppHarness.message(dialog()));
+    assertCenter(34.6873, 135.5262);
+  }
+
+  @Test
+  public void m4MarkerFilters() {
+    ((ToggleButton) map.findViewById(R.id.gstationFilter)).setChecked(false);
+    assertEquals(List.of("Central Parking Charger"), stationNames());
+    ((ToggleButton) map.findViewById(R.id.normalFilter)).setChecked(false);
+    assertEquals(List.of(), stationNames());
+    ((ToggleButton) map.findViewById(R.id.gstationFilter)).setChecked(true);
+    assertEquals(List.of("Harbor Quick Charge"), stationNames());
+    // the filters leave the map where it is
+    assertCenter(35.6812, 139.7671);
+  }
+
+  @Test
+  public void m5FocusOnSelfThenOnTheCar() {
+    Location here = new Location(LocationManager.NETWORK_PROVIDER);
+    here.setLatitude(35.4437);
+    here.setLongitude(139.6380);
+    here.setAccuracy(50);
+    here.setTime(System.currentTimeMillis());
+    shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    AppHarness.idle();
+    assertTrue(mapView.getOverlays().get(4) instanceof SelfLocationOverlay);
+    assertCenter(35.6812, 139.7671);
+
+    ((ToggleButton) map.findViewById(R.id.focus)).setChecked(false);
+    assertCenter(35.4437, 139.6380);
+    waitUpdated();
+    assertEquals("Harbor Quick Charge", stationNames().get(0));
+    ((ToggleButton) map.findViewById(R.id.focus)).setChecked(true);
+    assertCenter(35.6812, 139.7671);
+    waitUpdated();
+    assertEquals("Central Parking Charger", stationNames().get(0));
+  }
+
+  @Test
+  public void m6UpdateLoadsTheCarAndStationsAgain() {
+    Overlay before = mapView.getOverlays().get(3);
+    Calendar searched = tab.getSelectedTime();
+    map.findViewById(R.id.update).performClick();
+    assertEquals("-", text(map, R.id.evRange));
+    AppHarness.waitFor(() -> mapView.getOverlays().get(3) instanceof VehicleOverlay
+        && tab.getSelectedTime() != searched, 15000);
+    waitUpdated();
+    assertNotSame(before, mapView.getOverlays().get(3));
+    assertEquals("15", text(map, R.id.evRange));
+    assertEquals(2, stationNames().size());
+  }
+
+  @Test
+  public void m7ZoomButtons() {
+    android.widget.ZoomButtonsController zc = mapView.getZoomButtonsController();
+    System.out.println("DBG container=" + zc.getContainer() + " controls=" + zc.getZoomControls());
+    LocationManager lm = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+    System.out.println("DBG providers gps=" + lm.isProviderEnabled("gps") + " net=" + lm.isProviderEnabled("network") + " loc=" + lm.isLocationEnabled());
+    ViewGroup controls = (ViewGroup) mapView.getZoomButtonsController().getZoomControls();
+    int zoom = mapView.getZoomLevel();
+    View zoomIn = null;
+    View zoomOut = null;
+    for (int i = 0; i < controls.getChildCount(); i++) {
+      View v = controls.getChildAt(i);
+      String name = v.getResources().getResourceEntryName(v.getId());
+      if (name.equals("zoomIn")) {
+        zoomIn = v;
+      } else if (name.equals("zoomOut")) {
+        zoomOut = v;
+      }
+    }
+    zoomIn.performClick();
+    assertEquals(zoom + 1, mapView.getZoomLevel());
+    zoomOut.performClick();
+    zoomOut.performClick();
+    assertEquals(zoom - 1, mapView.getZoomLevel());
+  }
+}

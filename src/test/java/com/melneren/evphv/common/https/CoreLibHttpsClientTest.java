@@ -1,0 +1,98 @@
+package com.melneren.evphv.common.https;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.melneren.evphv.common.generic.ResultCode;
+import com.melneren.evphv.common.smartgbook.SmartGBookLibManager;
+import com.melneren.evphv.common.xml.XmlGenerator;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+/** B6: an expired assertion (E100) makes both HTTPS clients log in again and resend once. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreLibHttpsClientTest {
+    private static final String USER = "dcm@users.example";
+    private static final String PASSWORD = "dcm1234";
+
+    private Context context;
+    private String saml;
+
+    private final CountDownLatch done = new CountDownLatch(1);
+    private String newSaml;
+    private String response;
+    private ResultCode error;
+
+    @Before
+    public void setUp() {
+        StandInServer.reset();
+        context = RuntimeEnvironment.getApplication();
+        SmartGBookLibManager.installServiceKeyWrapper(context);
+        saml = new HttpsClientManagerUtils().updateSamlAssertion(USER, PASSWORD, context);
+        StandInServer.expireAssertions();
+    }
+
+    @Test
+    public void remoteCentreClientResendsWithTheNewAssertion() throws Exception {
+        String request = new XmlGenerator().generateInitializationData(USER, saml);
+        new HttpsClientManager(USER, PASSWORD, context, new IHttpsClientListener() {
+            public void onCallbackFromHttpsClientManager(String requestName, String responseData) {
+                response = responseData;
+            }
+
+            public void onErrorFromHttpsClientManager(ResultCode resultCode, String message) {
+                error = resultCode;
+            }
+
+            public void onSamlAssertionUpdatedFromHttpsClientManager(String samlAssertion) {
+                newSaml = samlAssertion;
+            }
+        }).initializationDataDownload(request, false);
+
+        assertEquals(null, error);
+        assertNotNull(newSaml);
+        assertNotEquals(saml, newSaml);
+        assertTrue(response, response.contains("EVPHV000000000001"));
+    }
+
+    @Test
+    public void apiClientDoesTheSameOnItsBackgroundTask() throws Exception {
+        String request = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><e-ML><Auth>" + saml
+                + "</Auth><ReqChargeSpot><Lat>35.6812</Lat><Lon>139.7671</Lon><Distance>10</Distance>"
+                + "</ReqChargeSpot></e-ML>";
+        new HttpsClientManagerEx(USER, PASSWORD, context, new IHttpsClientListenerEx() {
+            public void onCallbackFromHttpsClientManagerEx(String responseData) {
+                response = responseData;
+                done.countDown();
+            }
+
+            public void onErrorFromHttpsClientManagerEx(ResultCode resultCode, String message) {
+                error = resultCode;
+                done.countDown();
+            }
+
+            public void onSamlAssertionUpdatedFromHttpsClientManagerEx(String samlAssertion) {
+                newSaml = samlAssertion;
+            }
+        }).executeRequest("/remoteservices/chargespot", request, 0, false);
+
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        assertEquals(null, error);
+        assertNotEquals(saml, newSaml);
+        assertTrue(response, response.contains("ST001"));
+        assertTrue(response, !response.contains("ST003"));
+    }
+}

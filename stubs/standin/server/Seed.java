@@ -1,0 +1,52 @@
+// Stand-in for the app's servers: the seed data StandInServer starts from and reset() returns to.
+// Users sign in with these ids and passwords (LoginActivity: id printable ASCII, password letters
+// and digits). Fields are split on '|'.
+package standin.server;
+
+final class Seed {
+
+    private Seed() {
+    }
+
+    static final String TEXT = """
+        # user|id|password|support phones 1-3|support mails 1-3
+        user|dcm@users.example|dcm1234|0312345678|||owner@mail.example|||
+        user|canbt@users.example|canbt1234|0398765432|||canbt@mail.example|||
+        user|new@users.example|new1234||||||
+        user|ended@users.example|ended1234||||||
+        user|newbt@users.example|newbt1234||||||
+        # car|owner id|VIN|car name|nickname|hardware DCM or CAN-BT|vehicle type|activated TRUE/FALSE|
+        #   adapter serial|application key|notification mail on/off|contract active/ended|
+        #   SOC %|EV range km|plugged 1/0|latitude|longitude|odometer km
+        car|dcm@users.example|EVPHV000000000001|Plug-in Hybrid|My Car|DCM|1|TRUE|||on|active|60|15.5|1|35.6812|139.7671|12345
+        car|canbt@users.example|EVPHV000000000002|Plug-in Hybrid|Blue Car|CAN-BT|1|TRUE|CB0000000002|AK0000000002|off|active|40|9.0|0|35.4437|139.6380|54321
+        car|new@users.example|EVPHV000000000003|Plug-in Hybrid||DCM|1|FALSE|||off|active|80|20.0|1|34.6937|135.5023|100
+        car|ended@users.example|EVPHV000000000004|Plug-in Hybrid||DCM|1|FALSE|||off|ended|50|12.0|0|35.0116|135.7681|2000
+        car|newbt@users.example|EVPHV000000000005|Plug-in Hybrid||CAN-BT|1|FALSE|CB0000000005|AK0000000005|off|active|70|17.5|0|35.1815|136.9066|800
+        # station|id|name|street|city|state|zip|lat|lon|level for display 1 normal, 2 high|G-station ON/OFF|
+        #   phone|web|hours|price|chargers: level:plug:availability (Empty, Full, NoService) separated by ';'
+        station|ST001|Central Parking Charger|1-1 Marunouchi|Chiyoda|Tokyo|100-0005|35.6800|139.7690|1|OFF|0311110001|http://station.example/st001|0:00-24:00|free|1:J1772:Empty;1:J1772:Full
+        station|ST002|Harbor Quick Charge|2-3 Minatomirai|Yokohama|Kanagawa|220-0012|35.4560|139.6320|2|ON|0452220002|http://station.example/st002|9:00-21:00|300 yen|3:CHAdeMO:Empty;2:J1772:NoService
+        station|ST003|Station Square EV|3-5 Umeda|Osaka|Osaka|530-0001|34.7025|135.4959|1|OFF|0663330003||8:00-20:00|100 yen/h|1:J1772:Full
+        station|ST004|Riverside Charge Point|4-7 Shijo|Kyoto|Kyoto|600-8001|35.0037|135.7681|2|OFF|0754440004||0:00-24:00|free|2:J1772:Empty
+        # place|name|address|lat|lon
+        place|Tokyo Tower|4-2-8 Shibakoen, Minato, Tokyo|35.6586|139.7454
+        place|Tokyo Station|1-9-1 Marunouchi, Chiyoda, Tokyo|35.6812|139.7671
+        place|Yokohama Red Brick Warehouse|1-1 Shinko, Naka, Yokohama|35.4525|139.6425
+        place|Osaka Castle|1-1 Osakajo, Chuo, Osaka|34.6873|135.5262
+        place|Kyoto Station|Higashishiokoji, Shimogyo, Kyoto|34.9858|135.7588
+        # trip|VIN|days ago|fuel efficiency km/L|electric efficiency km/kWh|eco score|km
+        trip|EVPHV000000000001|0|31.2|8.1|78|24.0
+        trip|EVPHV000000000001|1|28.4|7.6|71|18.5
+        trip|EVPHV000000000001|9|30.0|7.9|74|42.0
+        trip|EVPHV000000000001|35|26.5|7.1|65|55.0
+        trip|EVPHV000000000001|70|24.9|6.8|60|61.0
+        trip|EVPHV000000000001|130|22.0|6.2|55|30.0
+        trip|EVPHV000000000002|0|27.0|7.0|69|12.0
+        trip|EVPHV000000000002|40|25.0|6.5|62|33.0
+        # driver|nickname|eco score|fuel efficiency|electric efficiency|km a month (other drivers in the rankings)
+        driver|Green Runner|88|33.5|8.8|420
+        driver|Night Cruiser|64|25.1|6.9|910
+        driver|City Hopper|72|29.0|7.7|260
+        """;
+}
