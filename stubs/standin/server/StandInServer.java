@@ -57,7 +57,7 @@ public final class StandInServer {
         }
     }
 
-    /** Marks every SAML assertion handed out so far as expired: the next use answers E100 once. */
+    /** Marks every SAML assertion handed out so far as expired: a request with one answers E100. */
     public static void expireAssertions() {
         start();
         if (delegate("expireAssertions") == null) {
@@ -137,8 +137,9 @@ public final class StandInServer {
                 String hosts = System.getProperty("jdk.net.hosts.file");
                 if (hosts != null) {
                     new File(hosts).getAbsoluteFile().getParentFile().mkdirs();
-                    java.nio.file.Files.writeString(new File(hosts).toPath(), "127.0.0.1 localhost\n" + ip + " remote.service.example"
-                            + " api.telematics.example datacentre.service.example maps.googleapis.com\n");
+                    java.nio.file.Files.writeString(new File(hosts).toPath(), "127.0.0.1 localhost\n"
+                            + ip + " remote.service.example api.telematics.example"
+                            + " datacentre.service.example maps.googleapis.com\n");
                 }
                 return s;
             } catch (java.net.BindException e) {

@@ -3,6 +3,8 @@
 // order over a plain ground, pans with a drag and zooms through its MapController so that
 // getMapCenter and getProjection (Web Mercator, 256-pixel world at zoom 0) follow, and offers a tap
 // to its overlays, the last one first, until one takes it. Its context is the activity that made it.
+// The framework's ZoomButtonsController shows nothing on current SDKs, so the view shows plain zoom
+// buttons of its own in its bottom right corner, which report to that controller's zoom listener.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -12,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ZoomButtonsController;
+import android.widget.ZoomControls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,8 @@ public class MapView extends ViewGroup {
     private final MapController controller = new MapController(this);
     private final Projection projection = new MercatorProjection();
     private ZoomButtonsController zoomButtonsController = null;
+    private ZoomButtonsController.OnZoomListener zoomListener = null;
+    private final ZoomControls zoomControls;
     private GeoPoint center = new GeoPoint(0, 0);
     private int zoomLevel = 1;
 
@@ -33,6 +38,16 @@ public class MapView extends ViewGroup {
     public MapView(Context context, String apiKey) {
         super(context);
         setWillNotDraw(false);
+        zoomControls = new ZoomControls(context);
+        zoomControls.setOnZoomInClickListener(v -> zoom(true));
+        zoomControls.setOnZoomOutClickListener(v -> zoom(false));
+        addView(zoomControls);
+    }
+
+    private void zoom(boolean in) {
+        if (zoomListener != null) {
+            zoomListener.onZoom(in);
+        }
     }
 
     public List<Overlay> getOverlays() {
@@ -61,7 +76,12 @@ public class MapView extends ViewGroup {
 
     public ZoomButtonsController getZoomButtonsController() {
         if (zoomButtonsController == null) {
-            zoomButtonsController = new ZoomButtonsController(this);
+            zoomButtonsController = new ZoomButtonsController(this) {
+                @Override
+                public void setOnZoomListener(OnZoomListener listener) {
+                    zoomListener = listener;
+                }
+            };
         }
         return zoomButtonsController;
     }
@@ -78,7 +98,16 @@ public class MapView extends ViewGroup {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChild(zoomControls, widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int w = zoomControls.getMeasuredWidth();
+        int h = zoomControls.getMeasuredHeight();
+        zoomControls.layout(r - l - w, b - t - h, r - l, b - t);
     }
 
     @Override

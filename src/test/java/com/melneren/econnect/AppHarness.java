@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -232,7 +233,11 @@ public final class AppHarness {
     AlertDialog[] found = new AlertDialog[1];
     waitFor(() -> {
       for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-        if (d.getOwnerActivity() == owner && d != before && d.isShowing()) {
+        android.content.Context c = d.getContext();
+        while (c instanceof ContextWrapper && c != owner) {
+          c = ((ContextWrapper) c).getBaseContext();
+        }
+        if (c == owner && d != before && d.isShowing()) {
           found[0] = (AlertDialog) d;
         }
       }
@@ -255,8 +260,8 @@ public final class AppHarness {
 
   /**
    * From the first launch to Main for a seeded user: splash, registration start, login with the
-   * given id and password; an
-   * unlinked car goes through agreement (DCM subscribe), nickname and its result, as a user would.
+   * given id and password; an unlinked car goes through agreement (DCM subscribe), nickname and
+   * its result, as a user would.
    */
   public static Main toMain(String userId, String password) {
     login(toLogin(), userId, password);

@@ -174,7 +174,7 @@ public class BluetoothOppUtil {
         FileOutputStream fo = null;
         try {
             /* ファイルの生成 */
-            fo = activity.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+            fo = activity.openFileOutput(filename, Context.MODE_PRIVATE);
             fo.write(kmlDoc.getBytes());
             fo.close();
 

@@ -498,7 +498,7 @@ public class BluetoothService extends Service implements RejectedExecutionHandle
 
 		Log.d("CarViewer", "connect CAN-BT.");
 		connectedCanBtId = new String(canBtId);
-		connectedCanBtIdBytes = ServiceUtils.encrypt( canBtId, encryptionKeyDb );
+		connectedCanBtIdBytes = ServiceUtils.encryptPad( canBtId, encryptionKeyDb );
 		writeLogBytes( "encript CAN-BT ID", connectedCanBtIdBytes );
 	}
 

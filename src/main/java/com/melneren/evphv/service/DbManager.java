@@ -49,7 +49,7 @@ public class DbManager {
 
         // Only the path is fixed here. db stays null until openDatabase, and every method except
         // close and setEncryptionKey needs it open.
-        DB_DIRECTORY = "data" + "/" + "data" +"/" + context.getPackageName() + "/" + "databases" + "/";
+        DB_DIRECTORY = context.getDatabasePath("evphv.db").getParent() + "/";
         DB_NAME = DB_DIRECTORY + "evphv.db";
     }
 

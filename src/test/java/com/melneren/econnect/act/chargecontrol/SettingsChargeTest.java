@@ -3,6 +3,7 @@ package com.melneren.econnect.act.chargecontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.adapter.CarAdapter;
 
 /** Charge tab jobs C1-C3 from the start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,7 @@ public class SettingsChargeTest {
     assertTrue(text(R.id.DataDate).length() > 0);
     assertTrue(shown(R.id.ChargeStartBtn));
     assertTrue(shown(R.id.BeginningImage));
+    assertTrue(shown(R.id.DisplayTimerTimeNotSetup));
   }
 
   /** C1 (CAN-BT, no adapter in reach): HTTP fallback, its alert, and "don't show again" kept. */
@@ -66,10 +70,31 @@ public class SettingsChargeTest {
     AlertDialog alert = AppHarness.waitForDialog(null);
     assertEquals(charge.getString(R.string.dlgBtFailedAlert), AppHarness.message(alert));
     alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    AppHarness.idle();
     waitShown(R.id.ACKmText);
     assertEquals("9.0", text(R.id.ACKmText));
     assertFalse(shown(R.id.ChargeStartBtn));
     assertFalse(Utils2.getPreferences(charge).getBoolean(ChargeControl.fnameKey, true));
+  }
+
+  /** C1 (CAN-BT): with the adapter linked, reload reads the state over Bluetooth (noted on the date). */
+  @Test
+  public void canBtReadsTheAdapter() {
+    open("canbt@users.example", "canbt1234");
+    AppHarness.waitForDialog(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitShown(R.id.ACKmText);
+    CarAdapter adapter = new CarAdapter("CB0000000002", "AK0000000002")
+        .charge(62, 20.0, true, 2, 60, 54321);
+    adapter.connect(AppHarness.service(), 15000);
+    adapter.identify(15000);
+    charge.findViewById(R.id.ReloadBtn).performClick();
+    AppHarness.waitFor(() -> adapter.answered(0x31) > 0 && shown(R.id.DisplayRemainingTime), 15000);
+    assertTrue(text(R.id.DataDate).endsWith(charge.getString(R.string.strBtDataNote)));
+    assertEquals("20", text(R.id.ACKmText));
+    assertEquals("01:00", text(R.id.Displaying0_Preserves));
+    assertEquals(R.drawable.sb_batt_60_75, // 62 % while charging: the converted SOC's picture
+        shadowOf(charge.findViewById(R.id.BeginningImage).getBackground()).getCreatedFromResId());
+    adapter.disconnect();
   }
 
   /** C2: reload asks the car (DCM command) and redraws from what comes back. */
@@ -95,6 +120,7 @@ public class SettingsChargeTest {
     AlertDialog notice = AppHarness.waitForDialog(confirm);
     assertEquals(charge.getString(R.string.dlgChargeStartCommand), AppHarness.message(notice));
     notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    AppHarness.idle();
     assertFalse(Utils2.getPreferences(charge)
         .getBoolean("_CHARGE_CONTROL_CHARGE_START_CMD_ALERT_FLAG_KEY_", true));
     waitShown(R.id.DisplayRemainingTime);

@@ -189,7 +189,7 @@ public class StationsJobsTest {
 
   @Test
   public void m5FocusOnSelfThenOnTheCar() {
-    Location here = new Location(LocationManager.NETWORK_PROVIDER);
+    Location here = new Location(LocationManager.GPS_PROVIDER);
     here.setLatitude(35.4437);
     here.setLongitude(139.6380);
     here.setAccuracy(50);
@@ -225,11 +225,8 @@ public class StationsJobsTest {
 
   @Test
   public void m7ZoomButtons() {
-    android.widget.ZoomButtonsController zc = mapView.getZoomButtonsController();
-    System.out.println("DBG container=" + zc.getContainer() + " controls=" + zc.getZoomControls());
-    LocationManager lm = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
-    System.out.println("DBG providers gps=" + lm.isProviderEnabled("gps") + " net=" + lm.isProviderEnabled("network") + " loc=" + lm.isLocationEnabled());
-    ViewGroup controls = (ViewGroup) mapView.getZoomButtonsController().getZoomControls();
+    // the map's own zoom buttons, which report to its zoom buttons controller's listener
+    ViewGroup controls = (ViewGroup) mapView.getChildAt(0);
     int zoom = mapView.getZoomLevel();
     View zoomIn = null;
     View zoomOut = null;
@@ -247,5 +244,182 @@ public class StationsJobsTest {
     zoomOut.performClick();
     zoomOut.performClick();
     assertEquals(zoom - 1, mapView.getZoomLevel());
+  }
+
+  /** Taps the marker of the station at (lat, lon) (its marker's bottom centre is on the point). */
+  private StationDetailActivity tapStation(double lat, double lon) {
+    android.graphics.Point p = mapView.getProjection()
+        .toPixels(new GeoPoint((int) (lat * 1e6), (int) (lon * 1e6)), null);
+    touch(MotionEvent.ACTION_DOWN, p.x, p.y - 8);
+    touch(MotionEvent.ACTION_UP, p.x, p.y - 8);
+    return shown(StationDetailActivity.class);
+  }
+
+  private Intent started() {
+    AppHarness.idle();
+    return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+  }
+
+  @Test
+  public void m8ListSortedByDistance() {
+    map.findViewById(R.id.searchBtn).performClick();
+    StationListActivity list = shown(StationListActivity.class);
+    ListView rows = list.findViewById(R.id.stationListView);
+    assertEquals(2, rows.getAdapter().getCount());
+    List<String> seen = new ArrayList<>();
+    for (int i = 0; i < 2; i++) {
+      View row = rows.getAdapter().getView(i, null, rows);
+      seen.add(text(row, R.id.cs_item_txt_address) + " " + text(row, R.id.cs_item_txt_distance)
+          + " " + text(row, R.id.cs_item_txt_unit));
+    }
+    // from the map's centre, the car at Tokyo Station
+    assertEquals(List.of("Central Parking Charger 0.2 km", "Harbor Quick Charge 27.8 km"), seen);
+    assertEquals("My Car", text(list, R.id.nicknameBar));
+    list.findViewById(R.id.mapButton).performClick();
+    shown(StationMapActivity.class);
+  }
+
+  private static String text(View row, int id) {
+    return ((TextView) row.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void m9TapOnAMarkerShowsTheStation() {
+    StationDetailActivity detail = tapStation(35.6800, 139.7690);
+    assertEquals("Central Parking Charger", text(detail, R.id.title));
+    assertEquals("Level 1: 2 ( 0 with cord )", text(detail, R.id.count));
+    assertEquals("0311110001", text(detail, R.id.phone_number));
+    assertEquals("http://station.example/st001", text(detail, R.id.url));
+    assertEquals("1-1 Marunouchi, Chiyoda", text(detail, R.id.address));
+    assertEquals("0:00-24:00\nfree", text(detail, R.id.detail));
+    assertEquals(View.GONE, detail.findViewById(R.id.info).getVisibility());
+    assertEquals("My Car", text(detail, R.id.nickname));
+    // Back goes to the screen it came from
+    detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    shown(StationMapActivity.class);
+  }
+
+  @Test
+  public void m10CallAndWebsite() {
+    StationDetailActivity detail = tapStation(35.6800, 139.7690);
+    detail.findViewById(R.id.phone_number).performClick();
+    Intent dial = started();
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:0311110001", dial.getDataString());
+    detail.findViewById(R.id.station_detail_second_button).performClick();
+    assertEquals("tel:0311110001", started().getDataString());
+    detail.findViewById(R.id.url).performClick();
+    Intent web = started();
+    assertEquals(Intent.ACTION_VIEW, web.getAction());
+    assertEquals("http://station.example/st001", web.getDataString());
+  }
+
+  @Test
+  public void m11BackToTheMapAtTheStation() {
+    ((ToggleButton) map.findViewById(R.id.gstationFilter)).setChecked(false);
+    map.findViewById(R.id.searchBtn).performClick();
+    StationListActivity list = shown(StationListActivity.class);
+    ListView rows = list.findViewById(R.id.stationListView);
+    rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+    StationDetailActivity detail = shown(StationDetailActivity.class);
+    assertEquals("Central Parking Charger", text(detail, R.id.title));
+    detail.findViewById(R.id.station_detail_first_button).performClick();
+    shown(StationMapActivity.class);
+    assertCenter(35.6800, 139.7690);
+  }
+
+  @Test
+  public void m12InformationScreen() {
+    map.findViewById(R.id.infomation).performClick();
+    StationInfomationActivity info = shown(StationInfomationActivity.class);
+    info.findViewById(R.id.backButton).performClick();
+    shown(StationMapActivity.class);
+  }
+
+  /** The send-destination button, then the option at this index of its list. */
+  private void send(StationDetailActivity detail, int option) {
+    detail.findViewById(R.id.station_detail_forward_button).performClick();
+    AlertDialog options = dialog();
+    assertEquals(3, options.getListView().getAdapter().getCount());
+    shadowOf(options).clickOnItem(option);
+    AppHarness.idle();
+  }
+
+  private static void install(String pkg, int versionCode) {
+    android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+    info.packageName = pkg;
+    info.versionCode = versionCode;
+    info.applicationInfo = new android.content.pm.ApplicationInfo();
+    info.applicationInfo.packageName = pkg;
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+  }
+
+  @Test
+  public void m13NavigationAppOrItsStorePage() {
+    StationDetailActivity detail = tapStation(35.6800, 139.7690);
+    send(detail, 0);
+    AlertDialog missing = dialog();
+    assertEquals(string(R.string.station_navi_missing), AppHarness.message(missing));
+    missing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertEquals("market://search?q=pname:jp.co.toyota_ms.TcSpNavi", started().getDataString());
+
+    install("jp.co.toyota_ms.TcSpNavi", 16);
+    send(detail, 0);
+    AlertDialog old = dialog();
+    assertEquals(string(R.string.station_navi_old), AppHarness.message(old));
+    old.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertEquals("market://search?q=pname:jp.co.toyota_ms.TcSpNavi", started().getDataString());
+
+    install("jp.co.toyota_ms.TcSpNavi", 17);
+    send(detail, 0);
+    Intent navi = started();
+    assertEquals("jp.co.toyota_ms.TcSpNavi.activity.LoginSplashActivity",
+        navi.getComponent().getClassName());
+    assertEquals("navigate", navi.getStringExtra("mode"));
+    assertEquals("Central Parking Charger",
+        new String(navi.getByteArrayExtra("dname"), java.nio.charset.StandardCharsets.UTF_8));
+    assertEquals("35.6800", navi.getStringExtra("dlat"));
+    assertEquals("139.7690", navi.getStringExtra("dlon"));
+    assertEquals("0311110001", navi.getStringExtra("dtel"));
+  }
+
+  @Test
+  public void m13CarNavigationOverBluetoothOpp() throws Exception {
+    StationDetailActivity detail = tapStation(35.6800, 139.7690);
+    android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+    shadowOf(bt).setEnabled(false);
+    send(detail, 1);
+    assertEquals(string(R.string.station_bt_off), AppHarness.message(dialog()));
+
+    // Bluetooth on, paired with the car navigation, the phone's Bluetooth share screen present
+    shadowOf(bt).setEnabled(true);
+    shadowOf(bt).setBondedDevices(java.util.Set.of(bt.getRemoteDevice("00:11:22:33:44:55")));
+    install("com.android.bluetooth", 1);
+    android.content.pm.ActivityInfo share = new android.content.pm.ActivityInfo();
+    share.packageName = "com.android.bluetooth";
+    share.name = "com.android.bluetooth.opp.BluetoothOppLauncherActivity";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(share);
+    send(detail, 1);
+    Intent sent = started();
+    assertEquals(Intent.ACTION_SEND, sent.getAction());
+    assertEquals(share.name, sent.getComponent().getClassName());
+    android.net.Uri file = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+    String kml = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file.getPath())),
+        java.nio.charset.StandardCharsets.UTF_8);
+    assertTrue(kml, kml.contains("<coordinates>139.7690,35.6800</coordinates>"));
+    assertTrue(kml, kml.contains("<name>Central Parking Charger</name>"));
+    assertTrue(kml, kml.contains("<phoneNumber>0311110001</phoneNumber>"));
+  }
+
+  @Test
+  public void m13LocationMemoThroughTheDataCentre() {
+    StationDetailActivity detail = tapStation(35.6800, 139.7690);
+    for (int i = 1; i <= 11; i++) {
+      android.app.Dialog before = ShadowDialog.getLatestDialog();
+      send(detail, 2);
+      String message = AppHarness.message(AppHarness.waitForDialog(before));
+      // the stand-in keeps 10 memos a user
+      assertEquals(string(i <= 10 ? R.string.station_memo_done : R.string.station_memo_full), message);
+    }
   }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -29,13 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,30 +36,7 @@ import java.util.Calendar;
 
 /** Eco-drive tab jobs E1-E5 from the start, against the server stand-in's /remoteservices/espo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EspoJobsTest.ParentActivity.class, EspoJobsTest.ParentTabActivity.class,
-    EspoJobsTest.ParentActivityGroup.class,
-    com.melneren.econnect.RealTabShadows.RealTabHost.class,
-    com.melneren.econnect.RealTabShadows.RealTabSpec.class,
-    com.melneren.econnect.RealTabShadows.NoSdkSandbox.class})
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class EspoJobsTest {
-  /** Stock ShadowActivity answers getParent() from a field of its own (null): the real one here. */
-  @Implements(Activity.class)
-  public static class ParentActivity extends ShadowActivity {
-    @RealObject Activity real;
-
-    @Implementation
-    protected Activity getParent() {
-      return ReflectionHelpers.getField(real, "mParent");
-    }
-  }
-
-  @Implements(TabActivity.class)
-  public static class ParentTabActivity extends ParentActivity {}
-
-  @Implements(ActivityGroup.class)
-  public static class ParentActivityGroup extends ParentActivity {}
-
   private Main main;
   private EspoTabActivity tab;
   private EspoHomeActivity home;
@@ -77,6 +44,7 @@ public class EspoJobsTest {
   @Before
   public void start() {
     AppHarness.setUp();
+    standin.twitter.TwitterStandIn.start();
     main = AppHarness.toMain("dcm@users.example", "dcm1234");
   }
 

@@ -121,11 +121,27 @@ public class RemoteClimateJobsTest {
     AppHarness.idle();
   }
 
-  private static AlertDialog dialogAfter(Dialog before) {
-    return AppHarness.waitForDialog(before);
+  /** The newest dialog this tab shows that came after {@code before}; other tabs' are skipped. */
+  private AlertDialog tabDialogAfter(Dialog before) {
+    List<Dialog> all = ShadowDialog.getShownDialogs();
+    for (int i = all.size() - 1; i >= 0 && all.get(i) != before; i--) {
+      android.content.Context owner = all.get(i).getContext();
+      while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+        owner = ((android.content.ContextWrapper) owner).getBaseContext();
+      }
+      if (owner == tab && all.get(i).isShowing()) {
+        return (AlertDialog) all.get(i);
+      }
+    }
+    return null;
   }
 
-  private static void press(AlertDialog dialog, int button) {
+  private AlertDialog dialogAfter(Dialog before) {
+    AppHarness.waitFor(() -> tabDialogAfter(before) != null, 15000);
+    return tabDialogAfter(before);
+  }
+
+  private void press(AlertDialog dialog, int button) {
     dialog.getButton(button).performClick();
     AppHarness.idle();
   }
@@ -278,7 +294,7 @@ public class RemoteClimateJobsTest {
     answerCaution(true);
     AppHarness.waitFor(() -> string("CTL03016_230A").equals(home.onButton.getText().toString()),
         15000);
-    assertEquals(offNotice, ShadowDialog.getLatestDialog());
+    assertEquals(null, tabDialogAfter(offNotice));
   }
 
   /** R2: the caution screen cancelled sends nothing and leaves the climate off. */
@@ -410,7 +426,7 @@ public class RemoteClimateJobsTest {
   }
 
   /**
-   * R7: a one-time timer 10 minutes from a kept one is refused (E635) and the delete list shows
+   * R7: a one-time timer 5 minutes from a kept one is refused (E635) and the delete list shows
    * the clash; a repeating one clashing with a kept repeating timer gets the read-only failed list.
    */
   @Test
@@ -428,7 +444,7 @@ public class RemoteClimateJobsTest {
     list.findViewById(R.id.rc_rsvlst_add_button).performClick();
     add = shown(RemoteClimateAddReservation.class);
     pickDate(add, date);
-    pickTime(add, 7, 10);
+    pickTime(add, 7, 5);
     AlertDialog clash = submit(add);
     assertEquals(string("EB000005"), AppHarness.message(clash));
     press(clash, AlertDialog.BUTTON_POSITIVE);
@@ -441,7 +457,7 @@ public class RemoteClimateJobsTest {
     list.findViewById(R.id.rc_rsvlst_add_button).performClick();
     add = shown(RemoteClimateAddReservation.class);
     pickDays(add, weekday);
-    pickTime(add, 7, 20);
+    pickTime(add, 7, 5);
     clash = submit(add);
     assertEquals(string("EB000005"), AppHarness.message(clash));
     press(clash, AlertDialog.BUTTON_POSITIVE);

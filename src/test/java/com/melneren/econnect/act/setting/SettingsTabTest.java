@@ -74,6 +74,7 @@ public class SettingsTabTest {
 
   private static void yes() {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AppHarness.idle();
   }
 
   /** T1: overview, refreshed from the centre when Setting is opened (a stale nickname is replaced). */
