@@ -2,6 +2,7 @@ package com.melneren.evphv.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -582,10 +583,12 @@ public class BluetoothService extends Service implements RejectedExecutionHandle
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setPackage(appctx.getPackageName());
 
-			PendingIntent pending = PendingIntent.getActivity(appctx, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pending = PendingIntent.getActivity(appctx, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(appctx, sTitle, sTxt, pending);
+			notification = Notification.Builder.recoverBuilder(appctx, notification).setChannelId(pkgn).build();
 
 			NotificationManager manager = (NotificationManager)appctx.getSystemService(NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel(pkgn, sTitle, NotificationManager.IMPORTANCE_DEFAULT));
 			manager.cancel(1);
 			manager.notify(1, notification);
 		}
@@ -635,7 +638,7 @@ public class BluetoothService extends Service implements RejectedExecutionHandle
 			AlarmManager am = (AlarmManager)getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 		    Intent serviceKeepAction = new Intent("com.melneren.evphv.action.START_SERVICE");
 		    serviceKeepAction.setPackage(getApplicationContext().getPackageName());
-		    PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), 0, serviceKeepAction, PendingIntent.FLAG_UPDATE_CURRENT);
+		    PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), 0, serviceKeepAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		    long time = System.currentTimeMillis() + 300000L;
 			Log.d("EVPHV_SERVICE", "BluetoothService:--Alarm Manager Set Repeating ----->>>");
 		    am.set (AlarmManager.RTC_WAKEUP, time, sender);

@@ -38,7 +38,7 @@ public class StartServiceReceiver extends BroadcastReceiver {
 			AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			Intent startServiceIntent = new Intent("com.melneren.evphv.action.START_SERVICE");
 			startServiceIntent.setPackage(context.getPackageName());
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0,startServiceIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0,startServiceIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Log.d(Constants.LOG_TAG, CLASS_NAME + ":--Alarm Manager Set Repeating ----->>>");
 			am.set(AlarmManager.RTC_WAKEUP ,System.currentTimeMillis()+300000, pendingIntent);
 			Log.d(Constants.LOG_TAG, CLASS_NAME + ":--Interval:300000");

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.melneren.econnect.AppHarness;
 import com.melneren.econnect.R;
 import com.melneren.econnect.act.Main;
+import com.melneren.econnect.act.certification.NickNameActivity;
+import com.melneren.econnect.act.certification.UserAgreementActivity;
 import com.melneren.econnect.act.chargecontrol.ChargeControl;
 import com.melneren.evphv.common.generic.IRemoteService;
 import com.melneren.evphv.common.generic.ResultCode;
@@ -53,7 +56,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothJobsTest {
   static final String SERIAL = "CB0000000002";
-  /** The adapter's application key (see {@link #keyFromCentre}). */
+  /** The adapter's application key, as the seed gives it to the car. */
   static final String KEY = "3A7F0C21B94E5D6877A1C3E5F7092B4D";
 
   private Application app;
@@ -61,7 +64,6 @@ public class BluetoothJobsTest {
 
   @Before
   public void setUp() {
-    org.robolectric.shadows.ShadowLog.stream = System.out;
     AppHarness.setUp();
     app = RuntimeEnvironment.getApplication();
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -91,24 +93,17 @@ public class BluetoothJobsTest {
     AppHarness.idle();
   }
 
-  /**
-   * The seed's application keys ("AK0000000002") are not the 32 hex digits of an AES-128 key the
-   * service needs; until the seed holds one, the key the centre handed out is replaced by KEY in
-   * the vehicle record and stored again through the service (B4's setVehicleInfo).
-   */
-  private void keyFromCentre() throws Exception {
+  /** The vehicle record the app holds (CoreServiceManager's). */
+  private VehicleInfoRecord car() throws Exception {
     Field f = CoreServiceManager.class.getDeclaredField("_vehicleInfoRecord");
     f.setAccessible(true);
-    VehicleInfoRecord car = (VehicleInfoRecord) f.get(CoreServiceManager.getInstance(app));
-    car.setApplicationKey(KEY);
-    assertEquals(0, remote().setVehicleInfo("canbt@users.example", Collections.singletonList(car)));
+    return (VehicleInfoRecord) f.get(CoreServiceManager.getInstance(app));
   }
 
   /** Signed in as the CAN-BT owner from the app's start, the service listening, Main shown. */
   private Main signedIn() throws Exception {
     Main main = AppHarness.toMain("canbt@users.example", "canbt1234");
     runStartedService();
-    keyFromCentre();
     return main;
   }
 
@@ -142,6 +137,37 @@ public class BluetoothJobsTest {
   }
 
   /**
+   * B1, activation mode: the new owner's CAN-BT registration (user agreement) waits for an adapter;
+   * the one that connects gets no time, its id reaches the registration, which subscribes with it.
+   */
+  @Test
+  public void activationModeReportsTheNewAdaptersId() throws Exception {
+    AppHarness.login(AppHarness.toLogin(), "newbt@users.example", "newbt1234");
+    UserAgreementActivity agreement = AppHarness.next(UserAgreementActivity.class);
+    runStartedService();
+    agreement.findViewById(R.id.button_agree).performClick();
+    AppHarness.waitForDialog(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AppHarness.idle();
+    adapter = new CarAdapter("CB0000000005", KEY);
+    adapter.connect(AppHarness.service(), 15000);
+    assertNull(adapter.identify(2000));
+    assertEquals(NickNameActivity.class.getName(), AppHarness.nextName());
+    assertEquals("CB0000000005", car().getCanBtSerialNumber());
+  }
+
+  /** B1/B2 rules: an adapter the phone holds no activated car for gets no time, its uploads no ack. */
+  @Test
+  public void unknownAdapterIsNotServed() throws Exception {
+    signedIn();
+    adapter = new CarAdapter("CB0000000005", KEY);
+    adapter.connect(AppHarness.service(), 15000);
+    assertNull(adapter.identify(2000));
+    assertFalse(remote().isConnectedWithCanBt());
+    assertEquals(-1, adapter.uploadTrips(new CarAdapter.Trip(1, Calendar.getInstance(), 1.0)));
+    assertEquals(0, StandInServer.uploads().size());
+  }
+
+  /**
    * Waits until the server stand-in holds n uploads; the phone's GPS meanwhile reports where it
    * is (the service looks for a fix for 10 s before an upload).
    */
@@ -169,14 +195,17 @@ public class BluetoothJobsTest {
     signedIn();
     assertNotNull(linked());
     Calendar end = Calendar.getInstance();
+    NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    nm.cancelAll();
     adapter.charge(40, 9.0, false, 0, 95, 54321);
     assertEquals(0, adapter.uploadAccOff(new CarAdapter.Trip(7, end, 12.5)));
     String accOff = upload(1);
     assertTrue(accOff, accOff.startsWith("/remoteservices/VehicleDataUp?CANBTSerial=" + SERIAL));
     assertTrue(accOff, accOff.contains("35.4437") && accOff.contains("139.638"));
     assertTrue(accOff, accOff.contains("<ChargeInfo>") && accOff.contains("<EcoInfoSeqNum>7<"));
-    NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    AppHarness.waitFor(() -> seq((byte) 0x81) == 7, 5000);
     AppHarness.waitFor(() -> shadowOf(nm).getNotification(1) != null, 5000);
+    assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(1).getChannelId()));
 
     assertEquals(7, adapter.uploadTrips(new CarAdapter.Trip(8, end, 3.0)));
     assertTrue(upload(2).contains("<EcoInfoSeqNum>8<"));
@@ -260,6 +289,9 @@ public class BluetoothJobsTest {
   public void receiversFollowTheResidentSetting() throws Exception {
     signedIn();
     AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    while (shadowOf(app).getNextStartedService() != null) {
+      // the screens' starts
+    }
     ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
     assertNotNull(alarm);
     alarm.operation.send();

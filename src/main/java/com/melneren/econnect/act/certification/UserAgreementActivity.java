@@ -195,11 +195,12 @@ public class UserAgreementActivity extends CertificationBase implements ICertifi
 		else {
 			AppLog.logInfo("EVPHV_UI", TAG8 + ".**********.VehicleInfoRecord.HardwareType = CAN-BT");
 
-			// Cannot be dismissed. Its only button hands over to UserAgreementSubscribeListener.
+			// Cannot be dismissed. Its only button starts the adapter activation, which subscribes
+			// once the adapter is found (onUpdateCanBtActivation).
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 			alertDialog.setMessage(R.string.ua_message_activate_can);
 			alertDialog.setCancelable(false);
-			alertDialog.setPositiveButton(getString(R.string.t_ok), new UserAgreementSubscribeListener(this));
+			alertDialog.setPositiveButton(getString(R.string.t_ok), new CanBtRetryClickListener(this));
 			alertDialog.show();
 		}
 

@@ -126,4 +126,19 @@ public class StartUpTest {
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals(View.VISIBLE, resign.findViewById(R.id.induced_call).getVisibility());
   }
+
+  /** S4, CAN-BT: agree starts the adapter activation; cancelling it returns to Login. */
+  @Test
+  public void canBtAgreementActivatesTheAdapterAndCancels() {
+    login(AppHarness.toLogin(), "newbt@users.example", "newbt1234");
+    UserAgreementActivity agreement = next(UserAgreementActivity.class);
+    ok(press(agreement, R.id.button_agree));
+    AlertDialog activating = latest();
+    assertEquals(agreement.getString(R.string.ua_dialog_activating_canbt_message), message(activating));
+    ok(activating);
+    assertEquals(agreement.getString(R.string.ua_dialog_can_activation_cancel_message),
+        message(latest()));
+    ok(latest());
+    next(LoginActivity.class);
+  }
 }

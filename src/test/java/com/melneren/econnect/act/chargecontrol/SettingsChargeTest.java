@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,10 @@ import com.melneren.econnect.AppHarness;
 import com.melneren.econnect.R;
 import com.melneren.econnect.act.Main;
 import com.melneren.econnect.generic.Utils2;
+import com.melneren.evphv.common.record.VehicleInfoRecord;
+import com.melneren.evphv.lib.core.CoreServiceManager;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,12 +85,17 @@ public class SettingsChargeTest {
 
   /** C1 (CAN-BT): with the adapter linked, reload reads the state over Bluetooth (noted on the date). */
   @Test
-  public void canBtReadsTheAdapter() {
+  public void canBtReadsTheAdapter() throws Exception {
     open("canbt@users.example", "canbt1234");
     AppHarness.waitForDialog(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     waitShown(R.id.ACKmText);
-    CarAdapter adapter = new CarAdapter("CB0000000002", "AK0000000002")
+    Field f = CoreServiceManager.class.getDeclaredField("_vehicleInfoRecord");
+    f.setAccessible(true);
+    VehicleInfoRecord car = (VehicleInfoRecord) f.get(CoreServiceManager.getInstance(charge));
+    CarAdapter adapter = new CarAdapter(car.getCanBtSerialNumber(), car.getApplicationKey())
         .charge(62, 20.0, true, 2, 60, 54321);
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    AppHarness.service().onStartCommand(new Intent(), 0, 1);
     adapter.connect(AppHarness.service(), 15000);
     adapter.identify(15000);
     charge.findViewById(R.id.ReloadBtn).performClick();

@@ -33,42 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Remote climate tab jobs R1-R7 from the start (DCM car), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RemoteClimateJobsTest.EmbeddedTabActivity.class,
-    RemoteClimateJobsTest.EmbeddedActivityGroup.class,
-    com.melneren.econnect.RealTabShadows.RealTabHost.class,
-    com.melneren.econnect.RealTabShadows.RealTabSpec.class,
-    com.melneren.econnect.RealTabShadows.NoSdkSandbox.class,
-    RemoteClimateJobsTest.EmbeddedParent.class})
 public class RemoteClimateJobsTest {
-  /** Robolectric's ShadowActivity answers getParent() from its own field; tabs need the real one. */
-  @Implements(Activity.class)
-  public static class EmbeddedParent extends org.robolectric.shadows.ShadowActivity {
-    @RealObject private Activity real;
-
-    @Implementation
-    @Override
-    protected Activity getParent() {
-      return ReflectionHelpers.getField(real, "mParent");
-    }
-  }
-
-  /** The framework's own tab code, as RealTabShadows, with the real getParent(). */
-  @Implements(android.app.TabActivity.class)
-  public static class EmbeddedTabActivity extends EmbeddedParent {}
-
-  @Implements(android.app.ActivityGroup.class)
-  public static class EmbeddedActivityGroup extends EmbeddedParent {}
-
   private Main main;
   private RemoteClimateTabActivity tab;
   private RemoteClimate home;
