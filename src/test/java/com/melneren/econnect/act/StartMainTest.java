@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -38,12 +39,14 @@ public class StartMainTest {
     Main main = toMain("dcm@users.example", "dcm1234");
     assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ChargeControl);
     assertEquals(View.VISIBLE, main.findViewById(R.id.button_rc).getVisibility());
-    assertTrue(tab(main, R.id.button_rc) instanceof RemoteClimateTabActivity);
+    Activity climate = tab(main, R.id.button_rc);
+    assertTrue(climate instanceof RemoteClimateTabActivity);
     assertTrue(tab(main, R.id.button_cs) instanceof StationTabActivity);
     assertTrue(tab(main, R.id.button_espo) instanceof EspoTabActivity);
     assertTrue(tab(main, R.id.button_setting) instanceof SettingTabActivity);
     assertEquals(1, main.getTabHost().getTabWidget().getTabCount());
     assertTrue(tab(main, R.id.button_cc) instanceof ChargeControl);
+    assertTrue(climate.isDestroyed());
     assertTrue(main.findViewById(R.id.button_cs).isEnabled());
 
     main.setDisabled(true);

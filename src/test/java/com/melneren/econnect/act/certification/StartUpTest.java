@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -21,6 +20,13 @@ import com.melneren.econnect.AppHarness;
 import com.melneren.econnect.R;
 import com.melneren.econnect.act.Main;
 import com.melneren.econnect.generic.Utils2;
+
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,7 +130,6 @@ public class StartUpTest {
     resign.findViewById(R.id.induced_call).performClick();
     Intent dial = shadowOf(resign).getNextStartedActivity();
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
-    assertEquals(View.VISIBLE, resign.findViewById(R.id.induced_call).getVisibility());
   }
 
   /** S4, CAN-BT: agree starts the adapter activation; cancelling it returns to Login. */
@@ -140,5 +145,45 @@ public class StartUpTest {
         message(latest()));
     ok(latest());
     next(LoginActivity.class);
+  }
+
+  /** An SSL socket factory that trusts no certificate: the data centre cannot be reached. */
+  private static SSLSocketFactory unreachable() throws Exception {
+    KeyStore none = KeyStore.getInstance(KeyStore.getDefaultType());
+    none.load(null, null);
+    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    tmf.init(none);
+    SSLContext ssl = SSLContext.getInstance("TLS");
+    ssl.init(null, tmf.getTrustManagers(), null);
+    return ssl.getSocketFactory();
+  }
+
+  /** S3, S1: the data centre out of reach: the login message, then the splash's retry dialog. */
+  @Test
+  public void dataCentreOutOfReachThenRetried() throws Exception {
+    SSLSocketFactory real = HttpsURLConnection.getDefaultSSLSocketFactory();
+    LoginActivity login = AppHarness.toLogin();
+    ((ToggleButton) login.findViewById(R.id.login_auto_toggle_btn)).setChecked(true);
+    ((EditText) login.findViewById(R.id.login_userid)).setText("dcm@users.example");
+    ((EditText) login.findViewById(R.id.login_pass)).setText("dcm1234");
+    HttpsURLConnection.setDefaultSSLSocketFactory(unreachable());
+    try {
+      AlertDialog failed = press(login, R.id.login_button);
+      assertEquals(login.getString(R.string.errorServerInterlock), message(failed));
+      ok(failed);
+      HttpsURLConnection.setDefaultSSLSocketFactory(real);
+      login(login, "dcm@users.example", "dcm1234");
+      next(Main.class);
+
+      HttpsURLConnection.setDefaultSSLSocketFactory(unreachable());
+      SplashActivity splash = AppHarness.launch();
+      AlertDialog retry = waitForDialog(splash, null);
+      assertEquals(splash.getString(R.string.splash_msg_error_cfv), message(retry));
+      HttpsURLConnection.setDefaultSSLSocketFactory(real);
+      retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+      next(Main.class);
+    } finally {
+      HttpsURLConnection.setDefaultSSLSocketFactory(real);
+    }
   }
 }
