@@ -366,7 +366,7 @@ final class Centre {
                 + "<ResPreAcInfo>" + el("DateTime", c.climateTime)
                 + el("PreAirConditioningMode", c.climateOn ? "0001" : "0000")
                 + el("HVPreAirConditioningInhibitSignal", c.soc >= 10 ? "0" : "1")
-                + el("BlowerStatus", c.climateOn ? "1" : "0")
+                + el("BlowerStatus", c.climateOn ? "01" : "00")
                 + "<CabinTemperature Unit=\"C\">" + (c.climateOn ? "22" : "28") + "</CabinTemperature>"
                 + el("PreAirConditioningOffRequest", "0")
                 + el("HighPressureBatteryRemainedAmount", String.valueOf(c.soc))
@@ -480,25 +480,34 @@ final class Centre {
             }
             added.add(t);
         }
-        StringBuilder oneTime = new StringBuilder();
-        StringBuilder repeating = new StringBuilder();
+        boolean repeatRequest = has(body, "AddRepetition") || has(body, "ReplaceRepetition");
+        StringBuilder kepts = new StringBuilder();
+        StringBuilder asked = new StringBuilder();
         Set<Timer> clashing = new HashSet<>();
+        Set<Timer> refused = new HashSet<>();
         for (Timer kept : timersOf(car)) {
             if (replaced.contains(kept)) {
                 continue;
             }
             for (Timer t : added) {
-                // two timers clash when their runs overlap
-                if (Math.abs(kept.at - t.at) < runMillis(car) && clashing.add(kept)) {
-                    String entry = timer(kept, el("ErrorCode", "E635"));
-                    (kept.repetitionId.isEmpty() ? oneTime : repeating).append(entry);
+                if (Math.abs(kept.at - t.at) < runMillis(car)) {
+                    if (clashing.add(kept)) {
+                        kepts.append(timer(kept, ""));
+                    }
+                    if (refused.add(t)) {
+                        Timer r = new Timer();
+                        r.id = oneTimeId == null ? "" : oneTimeId;
+                        r.completion = t.completion;
+                        r.repetitionId = t.repetitionId;
+                        asked.append(timer(r, el("ErrorCode", "E635")));
+                    }
                 }
             }
         }
         if (!clashing.isEmpty()) {
             String detail = "<ErrorPreACTimerSettings>"
-                    + (oneTime.length() > 0 ? "<ErrorOneTime>" + oneTime + "</ErrorOneTime>" : "")
-                    + (repeating.length() > 0 ? "<ErrorRepetition>" + repeating + "</ErrorRepetition>" : "")
+                    + (repeatRequest ? "<ErrorRepetition>" + asked + "</ErrorRepetition>"
+                            : "<ErrorOneTime>" + asked + kepts + "</ErrorOneTime>")
                     + "</ErrorPreACTimerSettings>";
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><e-ML>" + el("ErrorCode", "E635")
                     + el("ErrorStatement", "The timer setting clashes with another one.") + detail + "</e-ML>";
@@ -785,7 +794,7 @@ final class Centre {
         if (login.find()) {
             User u = users.get(login.group(1));
             if (u == null || !u.password.equals(login.group(2))) {
-                return xml(spml("101001", "The id or the password is wrong.", ""));
+                return xml(spml("101006", "The id or the password is wrong.", ""));
             }
             String saml = "SAML-" + UUID.randomUUID();
             assertions.put(saml, u.id);

@@ -76,7 +76,7 @@ public class StandInServerTest {
     public void wrongPasswordAndPlaceSearch() throws Exception {
         String r = call("https://datacentre.service.example/gbook/login", null,
                 "Authorization", "GBOOK ID=dcm@users.example;PASS=nope;PIN=0");
-        assertEquals("101001", Centre.text(r, "CODE"));
+        assertEquals("101006", Centre.text(r, "CODE"));
         String places = call("https://maps.googleapis.com/maps/api/place/textsearch/json?key=k&sensor=true&query=osaka+castle", null);
         assertTrue(places, places.contains("\"lat\":34.6873") && places.contains("\"status\":\"OK\""));
     }

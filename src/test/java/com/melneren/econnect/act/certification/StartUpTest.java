@@ -66,7 +66,7 @@ public class StartUpTest {
     ((EditText) login.findViewById(R.id.login_userid)).setText("new@users.example");
     ((EditText) login.findViewById(R.id.login_pass)).setText("wrong1234");
     AlertDialog refused = press(login, R.id.login_button);
-    assertEquals(login.getString(R.string.errorMessage1), message(refused));
+    assertEquals(login.getString(R.string.errorMessage5), message(refused));
     ok(refused);
     assertEquals("", ((EditText) login.findViewById(R.id.login_pass)).getText().toString());
     assertTrue(login.findViewById(R.id.login_button).isEnabled());
@@ -114,7 +114,7 @@ public class StartUpTest {
     Utils2.getPreferences(login).edit().putString("_LAST_LOGIN_PASSWORD_", "old1234").commit();
     SplashActivity splash = AppHarness.launch();
     AlertDialog refused = waitForDialog(splash, null);
-    assertEquals(splash.getString(R.string.splash_msg_error_general), message(refused));
+    assertEquals(splash.getString(R.string.login_msg_error_login), message(refused));
     ok(refused);
     next(LoginActivity.class);
   }

@@ -438,4 +438,29 @@ public class RemoteClimateJobsTest {
     failed.findViewById(R.id.rc_Failed_ok_btn).performClick();
     shown(RemoteClimateReserveList.class);
   }
+
+  /** R7: the kept timer picked in the delete list is replaced by the new one. */
+  @Test
+  public void r7PickedTimerIsReplaced() {
+    Calendar date = day(2);
+    RemoteClimateReserveList list = addOneTime(openList(), date, 7, 0);
+    list.findViewById(R.id.rc_rsvlst_add_button).performClick();
+    RemoteClimateAddReservation add = shown(RemoteClimateAddReservation.class);
+    pickDate(add, date);
+    pickTime(add, 7, 5);
+    AlertDialog clash = submit(add);
+    assertEquals(string("EB000005"), AppHarness.message(clash));
+    press(clash, AlertDialog.BUTTON_POSITIVE);
+    RemoteClimateDelList del = shown(RemoteClimateDelList.class);
+    List<String> rows = rows(del);
+    int kept = rows.indexOf("7:00 AM");
+    View row = del.getListAdapter().getView(kept, null, del.getListView());
+    row.findViewById(R.id.timerlist_button).performClick();
+    AppHarness.waitFor(() -> tab.getLocalActivityManager().getCurrentActivity() instanceof RemoteClimateReserveList, 15000);
+    list = shown(RemoteClimateReserveList.class);
+    RemoteClimateReserveList l2 = list;
+    AppHarness.waitFor(() -> l2.getListAdapter().getCount() > 0, 15000);
+    assertEquals(List.of("# " + dateOf(date), "7:05 AM"), rows(list));
+  }
+
 }

@@ -67,7 +67,7 @@ public class CoreSmartGBookDataCentreTest implements ISmartGBookLibListener {
     SmartGBookXmlParser parser = new SmartGBookXmlParser();
     manager.executeLogin("dcm@users.example", "wrong1", false);
     assertEquals(1, status);
-    assertEquals("101001", parser.getResultElement(reply).getCode());
+    assertEquals("101006", parser.getResultElement(reply).getCode());
     assertEquals("", parser.parseAuthentication(reply).getSamlAssertion());
   }
 }
