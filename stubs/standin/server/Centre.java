@@ -616,13 +616,13 @@ final class Centre {
         b.append("<RecentData>").append(el("Nickname", car.nickname))
                 .append("<TrophiesOfThisMonth>").append(trophies(car, mine, thisMonth)).append("</TrophiesOfThisMonth>")
                 .append("<TrophiesOfLastMonth>").append(trophies(car, mine, lastMonth))
-                .append(el("CalculatedDateTime", stamp(startOfToday())))
+                .append(el("CalculatedDateTime", stamp(startOfMonth())))
                 .append("</TrophiesOfLastMonth></RecentData>");
         b.append("<PreviousTripInformation>");
         if (!mine.isEmpty()) {
             Trip t = mine.get(0);
             b.append(el("LastUpdatedDateTime", stamp(t.day.getTimeInMillis())))
-                    .append(unit("FuelEfficiency", "km/L", t.fuel)).append(unit("ElectricEfficiency", "km/kWh", t.electric))
+                    .append(unit("FuelEfficiency", "Km/L", t.fuel)).append(unit("ElectricEfficiency", "Km/kWh", t.electric))
                     .append(el("EcoDrivingScore", String.valueOf(t.score)));
         }
         b.append("</PreviousTripInformation>");
@@ -637,18 +637,18 @@ final class Centre {
             for (Map.Entry<String, List<Trip>> e : days.entrySet()) {
                 double[] s = sums(e.getValue());
                 b.append("<DailyInformation>").append(el("TripDate", e.getKey()))
-                        .append(unit("FuelEfficiency", "km/L", s[0])).append(unit("ElectricEfficiency", "km/kWh", s[1]))
+                        .append(unit("FuelEfficiency", "Km/L", s[0])).append(unit("ElectricEfficiency", "Km/kWh", s[1]))
                         .append(el("EcoDrivingScore", String.valueOf(Math.round(s[2]))))
-                        .append(unit("oneday_mileage", "km", s[3])).append("</DailyInformation>");
+                        .append(unit("oneday_mileage", "Km", s[3])).append("</DailyInformation>");
             }
         }
         for (String target : blocks(body, "MonthlyInformation")) {
             String m = monthOf(ask, month, text(target, "TargetMonth"));
             double[] s = sums(inMonth(mine, month, m));
             b.append("<MonthlyInformation>").append(el("TripMonth", m))
-                    .append(unit("FuelEfficiency", "km/L", s[0])).append(unit("ElectricEfficiency", "km/kWh", s[1]))
+                    .append(unit("FuelEfficiency", "Km/L", s[0])).append(unit("ElectricEfficiency", "Km/kWh", s[1]))
                     .append(el("EcoDrivingScore", String.valueOf(Math.round(s[2]))))
-                    .append(unit("onemonth_mileage", "km", s[3])).append("</MonthlyInformation>");
+                    .append(unit("onemonth_mileage", "Km", s[3])).append("</MonthlyInformation>");
         }
         for (String target : blocks(body, "MonthlyRanking")) {
             String type = text(target, "RankingType");
@@ -740,7 +740,7 @@ final class Centre {
     }
 
     private String ranking(Car car, String type, String m, SimpleDateFormat month) {
-        String u = type.equals("EcoDrivingScore") ? "" : type.equals("FuelEfficiency") ? "km/L" : "km/kWh";
+        String u = type.equals("EcoDrivingScore") ? "" : type.equals("FuelEfficiency") ? "Km/L" : "Km/kWh";
         List<Object[]> all = standings(type, m, month);
         StringBuilder b = new StringBuilder("<MonthlyRanking>").append(el("RankingType", type))
                 .append(el("RankingMonth", m));
@@ -757,14 +757,14 @@ final class Centre {
                 b.append(el("YourRanking", String.valueOf(i + 1)))
                         .append(unit("YourValue", u, (Double) all.get(i)[1]))
                         .append(el("YourRating", String.valueOf(100 * (all.size() - i) / all.size())))
-                        .append(el("CompareWithPreviousMonth", String.valueOf(before - (i + 1))));
+                        .append(el("CompareWithPreviousMonth", before > i + 1 ? "UP" : before < i + 1 ? "DOWN" : "LEVEL"));
             }
         }
         for (int i = 0; i < all.size() && i < 100; i++) {
             Object[] o = all.get(i);
             b.append("<RankingDetail>").append(el("Order", String.valueOf(i + 1)))
                     .append(el("OrderForDisplay", String.valueOf(i + 1))).append(unit("Value", u, (Double) o[1]))
-                    .append(el("Nickname", (String) o[0])).append(unit("onemonth_mileage", "km", (Double) o[2]))
+                    .append(el("Nickname", (String) o[0])).append(unit("onemonth_mileage", "Km", (Double) o[2]))
                     .append("</RankingDetail>");
         }
         return b.append("</MonthlyRanking>").toString();
@@ -776,8 +776,9 @@ final class Centre {
                 : "<" + name + " Unit=\"" + esc(unit) + "\">" + v + "</" + name + ">";
     }
 
-    private static long startOfToday() {
+    private static long startOfMonth() {
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);

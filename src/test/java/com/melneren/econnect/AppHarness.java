@@ -81,11 +81,12 @@ public final class AppHarness {
   public static class RealParentActivityGroup extends RealParent {}
 
   /**
-   * Puts the stand-in server back to its seed, grants the permissions a user grants on a phone,
+   * Puts the stand-in server back to its seed (and starts the Twitter stand-in), grants the permissions a user grants on a phone,
    * creates BluetoothService and registers its binder for the app's bind intent.
    */
   public static void setUp() {
     StandInServer.reset();
+    standin.twitter.TwitterStandIn.start();
     newProcess();
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

@@ -44,7 +44,6 @@ public class EspoJobsTest {
   @Before
   public void start() {
     AppHarness.setUp();
-    standin.twitter.TwitterStandIn.start();
     main = AppHarness.toMain("dcm@users.example", "dcm1234");
   }
 

@@ -159,18 +159,24 @@ public class SettingsTabTest {
     assertFalse(((ToggleButton) shown().findViewById(R.id.notificationToggle)).isChecked());
   }
 
-  /** T6: support addresses read from the data centre, the format check, a change after a pause. */
+  /** T6: support addresses read from the data centre, the format checks, a change after a pause. */
   @Test
   public void supportAddresses() {
     openSetting();
     click(R.id.setting_vehicle_supportaddress_row);
     waitShown(SupportAddressActivity.class);
-    ((EditText) shown().findViewById(R.id.support2_mail02)).setText("second.example");
-    click(R.id.btnNicknameReg);
-    yes();
-    AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-    assertEquals(app.getString(R.string.support_address_error_at), AppHarness.message(error));
-    error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Object[][] checks = {{"", R.string.support_address_error_require},
+        {"a".repeat(250) + "@mail.example", R.string.support_address_error_length},
+        {"second.example", R.string.support_address_error_at},
+        {"\ud800@mail.example", R.string.support_address_error_encoding}};
+    for (Object[] check : checks) {
+      ((EditText) shown().findViewById(R.id.support2_mail02)).setText((String) check[0]);
+      click(R.id.btnNicknameReg);
+      yes();
+      AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals(app.getString((Integer) check[1]), AppHarness.message(error));
+      error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
 
     main.getLocalActivityManager().dispatchPause(false);
     main.getLocalActivityManager().dispatchResume();
