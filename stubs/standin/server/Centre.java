@@ -356,7 +356,7 @@ final class Centre {
                 + "<PlugInChargeRemainingTime Unit=\"min\">" + minutes + "</PlugInChargeRemainingTime>"
                 + "<PlugInEVRange Unit=\"Km\">" + range + "</PlugInEVRange>"
                 + el("PlugInInformationDisplayData", c.chargeState)
-                + el("ACPowerSupplyStatus", c.plugged ? "1" : "0")
+                + el("ACPowerSupplyStatus", c.plugged ? "01" : "00")
                 + el("PlugConnectionStatus", c.plugged ? "1" : "0")
                 + el("TimerSettingStatus", "0")
                 + "<TimeToStart Unit=\"min\">0</TimeToStart>"

@@ -132,6 +132,15 @@ public class StartUpTest {
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
   }
 
+  /** S1/S3: several cars and none activated (invalid initialization data) -> InducedSupportCenter; S6. */
+  @Test
+  public void noActivatedCarAmongSeveralLeadsToSupportCenter() {
+    login(AppHarness.toLogin(), "twocars@users.example", "twocars1234");
+    InducedSupportCenterActivity support = next(InducedSupportCenterActivity.class);
+    support.findViewById(R.id.induced_call).performClick();
+    assertEquals(Intent.ACTION_DIAL, shadowOf(support).getNextStartedActivity().getAction());
+  }
+
   /** S4, CAN-BT: agree starts the adapter activation; cancelling it returns to Login. */
   @Test
   public void canBtAgreementActivatesTheAdapterAndCancels() {
