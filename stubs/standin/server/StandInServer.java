@@ -32,6 +32,9 @@ public final class StandInServer {
 
     private static HttpsServer server;
     private static Centre centre;
+    private static int requests;
+    private static int failStatus;
+    private static int failTimes;
 
     private StandInServer() {
     }
@@ -53,7 +56,32 @@ public final class StandInServer {
         if (delegate("reset") == null) {
             synchronized (StandInServer.class) {
                 centre = new Centre(Seed.TEXT);
+                requests = 0;
+                failTimes = 0;
             }
+        }
+    }
+
+    /** The next {@code times} requests, whatever they ask, answer {@code status} with no body. */
+    public static void failNext(int status, int times) {
+        start();
+        if (delegate("failNext", status, times) == null) {
+            synchronized (StandInServer.class) {
+                failStatus = status;
+                failTimes = times;
+            }
+        }
+    }
+
+    /** How many requests the server got since the last reset. */
+    public static int requests() {
+        start();
+        Object o = delegate("requests");
+        if (o != null) {
+            return (Integer) o;
+        }
+        synchronized (StandInServer.class) {
+            return requests;
         }
     }
 
@@ -77,15 +105,20 @@ public final class StandInServer {
         return centre;
     }
 
-    /** Runs the named method in the system class loader's copy; null when this is that copy. */
-    private static Object delegate(String method) {
+    /**
+     * Runs the named method (its parameters all int) in the system class loader's copy; null when
+     * this is that copy.
+     */
+    private static Object delegate(String method, Object... args) {
         ClassLoader system = ClassLoader.getSystemClassLoader();
         if (StandInServer.class.getClassLoader() == system) {
             return null;
         }
         try {
             Class<?> c = Class.forName(StandInServer.class.getName(), true, system);
-            Object r = c.getMethod(method).invoke(null);
+            Class<?>[] types = new Class<?>[args.length];
+            java.util.Arrays.fill(types, int.class);
+            Object r = c.getMethod(method, types).invoke(null, args);
             return r != null ? r : Boolean.TRUE;
         } catch (ClassNotFoundException e) {
             return null;
@@ -177,7 +210,15 @@ public final class StandInServer {
             String query = ex.getRequestURI().getRawQuery();
             Centre.Request req = new Centre.Request(host, ex.getRequestURI().getPath(),
                     query == null ? "" : query, body, ex.getRequestHeaders());
-            Centre.Reply reply = centre().handle(req);
+            Centre.Reply reply = new Centre.Reply();
+            synchronized (StandInServer.class) {
+                requests++;
+                reply.status = failTimes > 0 ? failStatus : 0;
+                failTimes = Math.max(0, failTimes - 1);
+            }
+            if (reply.status == 0) {
+                reply = centre().handle(req);
+            }
             byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
             String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
             if (accept != null && accept.contains("gzip")) {

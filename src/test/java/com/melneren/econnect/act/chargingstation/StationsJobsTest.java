@@ -414,6 +414,11 @@ public class StationsJobsTest {
   @Test
   public void m13LocationMemoThroughTheDataCentre() {
     StationDetailActivity detail = tapStation(35.6800, 139.7690);
+    // a data centre answering an HTTP error gives the general message and stores nothing
+    standin.server.StandInServer.failNext(500, 1);
+    android.app.Dialog failed = ShadowDialog.getLatestDialog();
+    send(detail, 2);
+    assertEquals(string(R.string.station_memo_failed), AppHarness.message(AppHarness.waitForDialog(failed)));
     for (int i = 1; i <= 11; i++) {
       android.app.Dialog before = ShadowDialog.getLatestDialog();
       send(detail, 2);

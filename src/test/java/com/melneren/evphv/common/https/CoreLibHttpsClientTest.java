@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** B6: an expired assertion (E100) makes both HTTPS clients log in again and resend once. */
+/**
+ * B6: an expired assertion (E100) makes both HTTPS clients log in again and resend once; 4xx/5xx
+ * answers are retried except 401/410.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CoreLibHttpsClientTest {
     private static final String USER = "dcm@users.example";
@@ -36,6 +39,20 @@ public class CoreLibHttpsClientTest {
     private String response;
     private ResultCode error;
 
+    private final IHttpsClientListener listener = new IHttpsClientListener() {
+        public void onCallbackFromHttpsClientManager(String requestName, String responseData) {
+            response = responseData;
+        }
+
+        public void onErrorFromHttpsClientManager(ResultCode resultCode, String message) {
+            error = resultCode;
+        }
+
+        public void onSamlAssertionUpdatedFromHttpsClientManager(String samlAssertion) {
+            newSaml = samlAssertion;
+        }
+    };
+
     @Before
     public void setUp() {
         StandInServer.reset();
@@ -48,24 +65,31 @@ public class CoreLibHttpsClientTest {
     @Test
     public void remoteCentreClientResendsWithTheNewAssertion() throws Exception {
         String request = new XmlGenerator().generateInitializationData(USER, saml);
-        new HttpsClientManager(USER, PASSWORD, context, new IHttpsClientListener() {
-            public void onCallbackFromHttpsClientManager(String requestName, String responseData) {
-                response = responseData;
-            }
-
-            public void onErrorFromHttpsClientManager(ResultCode resultCode, String message) {
-                error = resultCode;
-            }
-
-            public void onSamlAssertionUpdatedFromHttpsClientManager(String samlAssertion) {
-                newSaml = samlAssertion;
-            }
-        }).initializationDataDownload(request, false);
+        new HttpsClientManager(USER, PASSWORD, context, listener).initializationDataDownload(request, false);
 
         assertEquals(null, error);
         assertNotNull(newSaml);
         assertNotEquals(saml, newSaml);
         assertTrue(response, response.contains("EVPHV000000000001"));
+    }
+
+    /** B6: a 5xx answer is sent again after a 3 s wait, a 401 answer is not. */
+    @Test
+    public void serverErrorIsRetriedButUnauthorizedIsNot() throws Exception {
+        saml = new HttpsClientManagerUtils().updateSamlAssertion(USER, PASSWORD, context);
+        String request = new XmlGenerator().generateInitializationData(USER, saml);
+        HttpsClientManager client = new HttpsClientManager(USER, PASSWORD, context, listener);
+        int before = StandInServer.requests();
+        StandInServer.failNext(503, 1);
+        client.initializationDataDownload(request, false);
+        assertEquals(before + 2, StandInServer.requests());
+        assertEquals(null, error);
+        assertTrue(response, response.contains("EVPHV000000000001"));
+
+        StandInServer.failNext(401, 1);
+        client.initializationDataDownload(request, false);
+        assertEquals(before + 3, StandInServer.requests());
+        assertEquals(ResultCode.TSC_BAD_STATUS_CODE, error);
     }
 
     @Test
