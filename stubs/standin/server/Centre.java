@@ -351,17 +351,17 @@ final class Centre {
         return "<ResPosition>" + el("Lat", c.lat) + el("Lon", c.lon) + el("Accuracy", "10")
                 + el("DateTime", c.chargeTime) + "</ResPosition>"
                 + "<ResChargeInfo>" + el("DateTime", c.chargeTime)
-                + el("LongLifeMode", "0")
+                + el("LongLifeMode", "00")
                 + "<SOCforDisplay Unit=\"%\">" + c.soc + "</SOCforDisplay>"
                 + "<PlugInChargeRemainingTime Unit=\"min\">" + minutes + "</PlugInChargeRemainingTime>"
                 + "<PlugInEVRange Unit=\"Km\">" + range + "</PlugInEVRange>"
                 + el("PlugInInformationDisplayData", c.chargeState)
                 + el("ACPowerSupplyStatus", c.plugged ? "01" : "00")
                 + el("PlugConnectionStatus", c.plugged ? "1" : "0")
-                + el("TimerSettingStatus", "0")
+                + el("TimerSettingStatus", "0000")
                 + "<TimeToStart Unit=\"min\">0</TimeToStart>"
                 + "<AnticipatedTimeToComplete Unit=\"min\">" + minutes + "</AnticipatedTimeToComplete>"
-                + el("IGSWSignal", "0") + el("ACCSWSignal", "0") + el("HVControlMode", "0")
+                + el("IGSWSignal", "0") + el("ACCSWSignal", "0") + el("HVControlMode", "0000")
                 + "</ResChargeInfo>"
                 + "<ResPreAcInfo>" + el("DateTime", c.climateTime)
                 + el("PreAirConditioningMode", c.climateOn ? "0001" : "0000")

@@ -16,6 +16,7 @@ final class Seed {
         user|ended@users.example|ended1234||||||
         user|newbt@users.example|newbt1234||||||
         user|twocars@users.example|twocars1234||||||
+        user|unplugged@users.example|unplugged1234||||||
         # car|owner id|VIN|car name|nickname|hardware DCM or CAN-BT|vehicle type|activated TRUE/FALSE|
         #   adapter serial|application key|notification mail on/off|contract active/ended|
         #   SOC %|EV range km|plugged 1/0|latitude|longitude|odometer km
@@ -26,6 +27,7 @@ final class Seed {
         car|newbt@users.example|EVPHV000000000005|Plug-in Hybrid||CAN-BT|1|FALSE|CB0000000005|3A7F0C21B94E5D6877A1C3E5F7092B4D|off|active|70|17.5|0|35.1815|136.9066|800
         car|twocars@users.example|EVPHV000000000006|Plug-in Hybrid||DCM|1|FALSE|||off|active|55|13.0|0|35.6895|139.6917|300
         car|twocars@users.example|EVPHV000000000007|Plug-in Hybrid||DCM|1|FALSE|||off|active|65|16.0|0|35.6895|139.6917|400
+        car|unplugged@users.example|EVPHV000000000008|Plug-in Hybrid|Away Car|DCM|1|TRUE|||off|active|45|11.0|0|35.6812|139.7671|700
         # station|id|name|street|city|state|zip|lat|lon|level for display 1 normal, 2 high|G-station ON/OFF|
         #   phone|web|hours|price|chargers: level:plug:availability (Empty, Full, NoService) separated by ';'
         station|ST001|Central Parking Charger|1-1 Marunouchi|Chiyoda|Tokyo|100-0005|35.6800|139.7690|1|OFF|0311110001|http://station.example/st001|0:00-24:00|free|1:J1772:Empty;1:J1772:Full

@@ -137,4 +137,18 @@ public class SettingsChargeTest {
     waitShown(R.id.DisplayRemainingTime);
     assertEquals("02:00", text(R.id.Displaying0_Preserves));
   }
+
+  /** C3 on an unplugged car: the car reports no charging, so the command ends NG and says so. */
+  @Test
+  public void startChargingUnpluggedIsNg() {
+    open("unplugged@users.example", "unplugged1234");
+    waitShown(R.id.ACKmText);
+    charge.findViewById(R.id.ChargeStartBtn).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    String ng = charge.getString(R.string.dlgChargeInfoNotAvailable);
+    AppHarness.waitFor(() -> ng.equals(AppHarness.message((AlertDialog) ShadowDialog.getLatestDialog())), 15000);
+    waitShown(R.id.ReloadBtn); // the redraw after the NG: still stopped, start offered again
+    assertTrue(shown(R.id.ChargeStartBtn));
+    assertFalse(shown(R.id.DisplayRemainingTime));
+  }
 }
