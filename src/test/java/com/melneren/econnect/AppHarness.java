@@ -285,4 +285,17 @@ public final class AppHarness {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     return main.getLocalActivityManager().getCurrentActivity();
   }
+
+  /** The screen a tab host shows now, checked to be of the given class. */
+  public static <T extends Activity> T shown(ActivityGroup tab, Class<T> screen) {
+    idle();
+    Activity now = tab.getLocalActivityManager().getCurrentActivity();
+    assertEquals(screen, now.getClass());
+    return screen.cast(now);
+  }
+
+  /** The text of a TextView of a screen. */
+  public static String text(Activity screen, int id) {
+    return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+  }
 }

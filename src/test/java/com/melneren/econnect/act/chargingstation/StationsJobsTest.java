@@ -59,14 +59,7 @@ public class StationsJobsTest {
   }
 
   private <T extends Activity> T shown(Class<T> screen) {
-    AppHarness.idle();
-    Activity now = tab.getLocalActivityManager().getCurrentActivity();
-    assertEquals(screen, now.getClass());
-    return screen.cast(now);
-  }
-
-  private static String text(Activity screen, int id) {
-    return ((TextView) screen.findViewById(id)).getText().toString();
+    return AppHarness.shown(tab, screen);
   }
 
   private static String string(int id) {
@@ -281,6 +274,10 @@ public class StationsJobsTest {
 
   private static String text(View row, int id) {
     return ((TextView) row.findViewById(id)).getText().toString();
+  }
+
+  private static String text(Activity screen, int id) {
+    return AppHarness.text(screen, id);
   }
 
   @Test

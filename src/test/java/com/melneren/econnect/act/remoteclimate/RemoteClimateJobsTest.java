@@ -3,6 +3,7 @@ package com.melneren.econnect.act.remoteclimate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.melneren.econnect.AppHarness.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,14 +54,7 @@ public class RemoteClimateJobsTest {
   }
 
   private <T extends Activity> T shown(Class<T> screen) {
-    AppHarness.idle();
-    Activity now = tab.getLocalActivityManager().getCurrentActivity();
-    assertEquals(screen, now.getClass());
-    return screen.cast(now);
-  }
-
-  private static String text(Activity screen, int id) {
-    return ((TextView) screen.findViewById(id)).getText().toString();
+    return AppHarness.shown(tab, screen);
   }
 
   private static boolean visible(Activity screen, int id) {
