@@ -173,7 +173,7 @@ public class EspoChallengeActivity extends SnsMenuActivity {
 	private void showBadgeDialog(String title, String message, String share) {
 		
 		ViewGroup layout = (ViewGroup) findViewById(R.id.espo_dialogRoot);
-		View content = getLayoutInflater().inflate(R.layout.espo_badge_content, layout, false);
+		View content = getLayoutInflater().inflate(R.layout.espo_badge_content, layout);
 		
 		TextView contentTv = (TextView) content.findViewById(R.id.espo_tvBadgeContent);
 		contentTv.setText(message);
@@ -227,7 +227,7 @@ public class EspoChallengeActivity extends SnsMenuActivity {
 	private void showInfoDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(tabActivity);
 		ViewGroup layout = (ViewGroup) findViewById(R.id.espo_dialogRoot);
-		View inflate = getLayoutInflater().inflate(R.layout.espo_challenge_info_title, layout, false);
+		View inflate = getLayoutInflater().inflate(R.layout.espo_challenge_info_title, layout);
 		TextView titleTv = (TextView) inflate.findViewById(R.id.espo_tvChallengeInfoTitle);
 		titleTv.setText(R.string.challenge_information);
 		builder.setCustomTitle(inflate);

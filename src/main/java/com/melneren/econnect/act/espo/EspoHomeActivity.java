@@ -461,7 +461,7 @@ public class EspoHomeActivity extends SnsMenuActivity implements IHttpsConnectio
 		AlertDialog.Builder builder = new AlertDialog.Builder(tabActivity);
 
 		ViewGroup root = (ViewGroup) findViewById(R.id.ll_base_variable);
-		View layout = getLayoutInflater().inflate(R.layout.ml110_info_dialog, root, false);
+		View layout = getLayoutInflater().inflate(R.layout.ml110_info_dialog, root);
 		TextView helpTitle = (TextView) layout.findViewById(R.id.tv_info_head);
 		helpTitle.setText(R.string.IFTG05001);
 		builder.setCustomTitle(layout);
