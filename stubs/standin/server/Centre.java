@@ -78,11 +78,16 @@ final class Centre {
         int soc;
         double rangeKm;
         boolean plugged;
-        String chargeState = "0100";
+        String chargeState;
+        String longLife;
+        String timer;
+        String timerStart;
         String chargeTime;
         boolean climateOn;
         String climateStart = "";
         String climateTime;
+        String cabin;
+        String blower;
         String lat;
         String lon;
         String odometer;
@@ -160,7 +165,12 @@ final class Centre {
                 c.lat = f[15];
                 c.lon = f[16];
                 c.odometer = f[17];
-                c.chargeState = c.plugged ? (c.soc >= 100 ? "0001" : "0100") : "0000";
+                c.chargeState = f[18];
+                c.longLife = f[19];
+                c.timer = f[20];
+                c.timerStart = f[21];
+                c.cabin = f[22];
+                c.blower = f[23];
                 c.chargeTime = c.climateTime = stamp(System.currentTimeMillis() - 3600_000L);
                 cars.put(c.vin, c);
                 break;
@@ -303,15 +313,23 @@ final class Centre {
         return b.toString();
     }
 
-    /** A command changes the car at once; its state is stamped with the next whole second. */
+    /**
+     * A command changes the car at once. The car's report is stamped with the next whole second (the
+     * app takes only a report newer than the second it sent the command in); the climate's start
+     * is the request's own time. Charging at once ends the wait for the charge timer.
+     */
     private Reply command(Car car, String command) {
-        String at = stamp((System.currentTimeMillis() / 1000 + 1) * 1000);
+        long now = System.currentTimeMillis();
+        String at = stamp((now / 1000 + 1) * 1000);
         if (command == null) {
             command = "";
         }
         switch (command) {
         case "ChargeConOn":
             car.chargeState = !car.plugged ? "0000" : car.soc >= 100 ? "0001" : "0010";
+            if (car.chargeState.equals("0010")) {
+                car.timer = "0000";
+            }
             car.chargeTime = at;
             break;
         case "ChargeStateCheck":
@@ -320,7 +338,7 @@ final class Centre {
         case "AirConOn":
             if (car.soc >= 10) {
                 car.climateOn = true;
-                car.climateStart = at;
+                car.climateStart = stamp(now);
             }
             car.climateTime = at;
             break;
@@ -351,23 +369,23 @@ final class Centre {
         return "<ResPosition>" + el("Lat", c.lat) + el("Lon", c.lon) + el("Accuracy", "10")
                 + el("DateTime", c.chargeTime) + "</ResPosition>"
                 + "<ResChargeInfo>" + el("DateTime", c.chargeTime)
-                + el("LongLifeMode", "00")
+                + el("LongLifeMode", c.longLife)
                 + "<SOCforDisplay Unit=\"%\">" + c.soc + "</SOCforDisplay>"
                 + "<PlugInChargeRemainingTime Unit=\"min\">" + minutes + "</PlugInChargeRemainingTime>"
                 + "<PlugInEVRange Unit=\"Km\">" + range + "</PlugInEVRange>"
                 + el("PlugInInformationDisplayData", c.chargeState)
                 + el("ACPowerSupplyStatus", c.plugged ? "01" : "00")
                 + el("PlugConnectionStatus", c.plugged ? "1" : "0")
-                + el("TimerSettingStatus", "0000")
-                + "<TimeToStart Unit=\"min\">0</TimeToStart>"
+                + el("TimerSettingStatus", c.timer)
+                + "<TimeToStart Unit=\"min\">" + minutesToStart(c) + "</TimeToStart>"
                 + "<AnticipatedTimeToComplete Unit=\"min\">" + minutes + "</AnticipatedTimeToComplete>"
                 + el("IGSWSignal", "0") + el("ACCSWSignal", "0") + el("HVControlMode", "0000")
                 + "</ResChargeInfo>"
                 + "<ResPreAcInfo>" + el("DateTime", c.climateTime)
                 + el("PreAirConditioningMode", c.climateOn ? "0001" : "0000")
                 + el("HVPreAirConditioningInhibitSignal", c.soc >= 10 ? "0" : "1")
-                + el("BlowerStatus", c.climateOn ? "01" : "00")
-                + "<CabinTemperature Unit=\"C\">" + (c.climateOn ? "22" : "28") + "</CabinTemperature>"
+                + el("BlowerStatus", c.climateOn ? c.blower : "00")
+                + "<CabinTemperature Unit=\"C\">" + c.cabin + "</CabinTemperature>"
                 + el("PreAirConditioningOffRequest", "0")
                 + el("HighPressureBatteryRemainedAmount", String.valueOf(c.soc))
                 + el("RecentlyPreAcStartTime", c.climateStart)
@@ -381,6 +399,32 @@ final class Centre {
                 + "<RestOfDriveRangeInTheCity Unit=\"Km\">" + range + "</RestOfDriveRangeInTheCity>"
                 + el("HVControlMode", "0")
                 + "</ResDriveMonitor>";
+    }
+
+    /**
+     * Minutes from the charge report's time to the next start of the car's charge timer (its local
+     * hh:mm), rounded up so that the report's time plus these minutes is that start; 0 without one.
+     */
+    private static int minutesToStart(Car c) {
+        if (c.timerStart.isEmpty()) {
+            return 0;
+        }
+        Calendar start = Calendar.getInstance();
+        try {
+            start.setTimeInMillis(parseStamp(c.chargeTime));
+        } catch (ParseException e) {
+            return 0;
+        }
+        long from = start.getTimeInMillis();
+        String[] hm = c.timerStart.split(":");
+        start.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
+        start.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        if (start.getTimeInMillis() <= from) {
+            start.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return (int) ((start.getTimeInMillis() - from + 59999) / 60000);
     }
 
     // ---------------------------------------------------------------- API server
@@ -575,7 +619,7 @@ final class Centre {
             for (int i = 0; i < chargers.length; i++) {
                 String[] c = chargers[i].split(":");
                 b.append("<Charger>").append(el("ID", s[1] + "-" + (i + 1))).append(el("Level", c[0]))
-                        .append(el("PlugType", c[1]))
+                        .append(el("PlugType", c[1])).append(el("CordAvailability", c[3]))
                         .append(el("RealTimeChargingStationAvailability", c[2])).append("</Charger>");
             }
             b.append("<AdditionalInfo><DaysOfOperationAndHours>").append(el("OperationAndHours", s[13]))

@@ -70,7 +70,7 @@ public class MapView extends ViewGroup {
         return projection;
     }
 
-    /** This plain renderer shows no zoom buttons of its own either way. */
+    /** Its own zoom buttons show either way, so the call changes nothing. */
     public void setBuiltInZoomControls(boolean on) {
     }
 

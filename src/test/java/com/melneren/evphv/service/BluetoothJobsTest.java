@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,6 +204,14 @@ public class BluetoothJobsTest {
     assertTrue(accOff, accOff.startsWith("/remoteservices/VehicleDataUp?CANBTSerial=" + SERIAL));
     assertTrue(accOff, accOff.contains("35.4437") && accOff.contains("139.638"));
     assertTrue(accOff, accOff.contains("<ChargeInfo>") && accOff.contains("<EcoInfoSeqNum>7<"));
+    // the frame's segments as the record splits them: the charge block, the odometer after the
+    // drive monitor's subtype, the trip's end (UTC) and its data
+    Calendar utc = (Calendar) end.clone();
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    assertTrue(accOff, accOff.contains("<ChargeInfo>" + "FF".repeat(16) + "000000000000005F"));
+    assertTrue(accOff, accOff.contains("<DriveMonitor>000000000000D431</DriveMonitor>"));
+    assertTrue(accOff, accOff.contains(String.format("<EcoInfoDateTime>%1$tY %1$tm %1$td T%1$tT<", utc)));
+    assertTrue(accOff, accOff.contains("<EcoInfoEcoData>0000007DFFFF"));
     AppHarness.waitFor(() -> seq((byte) 0x81) == 7, 5000);
     AppHarness.waitFor(() -> shadowOf(nm).getNotification(1) != null, 5000);
     assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(1).getChannelId()));
@@ -235,7 +244,11 @@ public class BluetoothJobsTest {
     AppHarness.waitFor(() -> date.getText().toString().endsWith(charge.getString(R.string.strBtDataNote)), 15000);
     assertEquals(1, adapter.answered(0x31));
     assertTrue(((TextView) charge.findViewById(R.id.ACKmText)).getText().toString().startsWith("12"));
-    assertTrue(upload(1).contains("<ChargeInfo>"));
+    String up = upload(1);
+    String info = up.substring(up.indexOf("<ChargeInfo>") + 12, up.indexOf("</ChargeInfo>"));
+    assertEquals(368, info.length()); // 23 slots of 8 bytes
+    assertEquals("0000000000000078", info.substring(32, 48)); // minutes to full, right-aligned
+    assertEquals("FF".repeat(8), info.substring(128, 144)); // a slot with no source
 
     Map<?, ?>[] got = new Map<?, ?>[1];
     RealDataManager real = CoreServiceManager.getInstance(app).getRealDataManager();

@@ -29,8 +29,6 @@ public class EspoTabActivity extends TabActivity
     public static final String rankingTabTag = EspoTabActivity.class.getName() + ".Ranking";
     public static final String challengeTabTag = EspoTabActivity.class.getName() + ".Challenge";
 
-    private String selectedTag = "";
-
     /** Created lazily by getTabData or putTabData. */
     private Map tabData = null;
 
@@ -71,16 +69,12 @@ public class EspoTabActivity extends TabActivity
     }
 
     /**
-     * A null NextSelectedTag keeps the previous selectedTag, and the tab still switches.
+     * Switches to the tab; the screens pass null for NextSelectedTag, which nothing reads.
      */
     public void setCurrentTab(String tabTag, String NextSelectedTag)
     {
         AppLog.logInfo("EVPHV_UI", logTag + ".setCurrentTab ---------->>>");
 
-        if (NextSelectedTag != null)
-        {
-            selectedTag = NextSelectedTag;
-        }
         getTabHost().setCurrentTabByTag(tabTag);
 
         AppLog.logInfo("EVPHV_UI", logTag + ".setCurrentTab <<<----------");

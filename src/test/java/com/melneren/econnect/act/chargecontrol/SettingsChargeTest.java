@@ -55,11 +55,17 @@ public class SettingsChargeTest {
     AppHarness.waitFor(() -> shown(id), 15000);
   }
 
-  /** C1 (DCM): the latest data over HTTP: nickname, EV range and unit, date, start button. */
+  /** Whether a dialog (a status message) is showing. */
+  private static boolean messageShown() {
+    return ShadowDialog.getShownDialogs().stream().anyMatch(android.app.Dialog::isShowing);
+  }
+
+  /** C1 (DCM): the latest data over HTTP: nickname, EV range and unit, date, start button, no message. */
   @Test
   public void showsTheStateTheServerHolds() {
     open("dcm@users.example", "dcm1234");
     waitShown(R.id.ACKmText);
+    assertFalse(messageShown());
     assertEquals("My Car", text(R.id.VinNickname));
     assertEquals("15", text(R.id.ACKmText));
     assertTrue(shown(R.id.EvDrivinableDistanceUnitKm));
@@ -67,6 +73,16 @@ public class SettingsChargeTest {
     assertTrue(shown(R.id.ChargeStartBtn));
     assertTrue(shown(R.id.BeginningImage));
     assertTrue(shown(R.id.DisplayTimerTimeNotSetup));
+  }
+
+  /** C1 (DCM): a plugged car waiting for its charge timer: no message, the timer line with its start. */
+  @Test
+  public void showsTheChargeTimer() {
+    open("new@users.example", "new1234");
+    waitShown(R.id.ACKmText);
+    assertFalse(messageShown());
+    assertTrue(shown(R.id.DisplayTimerTimeInChargeNow));
+    assertEquals("11:30 PM", text(R.id.TimerSettingText));
   }
 
   /** C1 (CAN-BT, no adapter in reach): HTTP fallback, its alert, and "don't show again" kept. */
@@ -79,6 +95,7 @@ public class SettingsChargeTest {
     AppHarness.idle();
     waitShown(R.id.ACKmText);
     assertEquals("9.0", text(R.id.ACKmText));
+    assertTrue(shown(R.id.LabelLargeBatteryIcon)); // the car's long-life mode
     assertFalse(shown(R.id.ChargeStartBtn));
     assertFalse(Utils2.getPreferences(charge).getBoolean(ChargeControl.fnameKey, true));
   }

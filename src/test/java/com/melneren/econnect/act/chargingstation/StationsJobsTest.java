@@ -284,7 +284,7 @@ public class StationsJobsTest {
   public void m9TapOnAMarkerShowsTheStation() {
     StationDetailActivity detail = tapStation(35.6800, 139.7690);
     assertEquals("Central Parking Charger", text(detail, R.id.title));
-    assertEquals("Level 1: 2 ( 0 with cord )", text(detail, R.id.count));
+    assertEquals("Level 1: 2 ( 1 with cord )", text(detail, R.id.count));
     assertEquals("0311110001", text(detail, R.id.phone_number));
     assertEquals("http://station.example/st001", text(detail, R.id.url));
     assertEquals("1-1 Marunouchi, Chiyoda", text(detail, R.id.address));

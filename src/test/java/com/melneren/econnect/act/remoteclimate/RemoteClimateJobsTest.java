@@ -236,7 +236,9 @@ public class RemoteClimateJobsTest {
         .getBoolean("_REMOTE_CLIMATE_TRUN_ON_CLIMATE_CMD_ALERT_FLAG_KEY_", true));
     AppHarness.waitFor(() -> string("CTL03016_230A").equals(home.onButton.getText().toString())
         && visible(home, R.id.text_update), 15000);
-    assertTrue(visible(home, R.id.text_time));
+    assertEquals("10", text(home, R.id.text_time)); // minutes left of the 10-minute run
+    assertEquals("31", home.cabinTemperature); // the car's, spread by its blower (cooling)
+    assertEquals("01", home.blowerStatus);
     assertFalse(visible(home, R.id.second_button));
     assertTrue(visible(home, R.id.temperature_background));
     assertTrue(home.temperatureView.getBackground() != null);

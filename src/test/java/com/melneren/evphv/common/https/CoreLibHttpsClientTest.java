@@ -2,7 +2,6 @@ package com.melneren.evphv.common.https;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -23,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /**
- * B6: an expired assertion (E100) makes both HTTPS clients log in again and resend once; 4xx/5xx
- * answers are retried except 401/410.
+ * B6: an expired assertion (E100) makes the API client log in again and resend once (the remote
+ * centre client's resend: BluetoothJobsTest); 4xx/5xx answers are retried except 401/410.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreLibHttpsClientTest {
@@ -60,17 +59,6 @@ public class CoreLibHttpsClientTest {
         SmartGBookLibManager.installServiceKeyWrapper(context);
         saml = new HttpsClientManagerUtils().updateSamlAssertion(USER, PASSWORD, context);
         StandInServer.expireAssertions();
-    }
-
-    @Test
-    public void remoteCentreClientResendsWithTheNewAssertion() throws Exception {
-        String request = new XmlGenerator().generateInitializationData(USER, saml);
-        new HttpsClientManager(USER, PASSWORD, context, listener).initializationDataDownload(request, false);
-
-        assertEquals(null, error);
-        assertNotNull(newSaml);
-        assertNotEquals(saml, newSaml);
-        assertTrue(response, response.contains("EVPHV000000000001"));
     }
 
     /** B6: a 5xx answer is sent again after a 3 s wait, a 401 answer is not. */
