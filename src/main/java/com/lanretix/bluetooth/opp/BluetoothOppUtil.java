@@ -187,6 +187,13 @@ public class BluetoothOppUtil {
             throw new FileNotFoundException();
         } catch (IOException e) {
             throw new IOException();
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
