@@ -148,6 +148,7 @@ public class NickNameActivity extends CertificationBase implements ISettingListe
         if (this.settingManager != null) {
             this.settingManager.cancelUpdate();
         }
+        setLoading(false);
         this.coreServiceManager.unbindService();
         AppLog.logInfo("EVPHV_UI", TAG5 + ".onPause <<<----------");
     }
