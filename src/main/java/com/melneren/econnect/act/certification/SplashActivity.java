@@ -233,6 +233,8 @@ public class SplashActivity extends CertificationBase implements ICertificationL
 			else
 			{
 				AppLog.logInfo("EVPHV_UI", logTag + " authenticationDataUpdate() result!=NG" );
+				progressBar.setVisibility( View.INVISIBLE );
+				showLoginScreen();
 			}
 		}else{
 			AppLog.logInfo("EVPHV_UI", logTag + " AutomaticLogin=false" );
@@ -289,6 +291,11 @@ public class SplashActivity extends CertificationBase implements ICertificationL
 		{
 			// update the processing status
 			procState = UpdateProcessState.UPDATING_INITIALIZATION_DATA;
+		}
+		else
+		{
+			progressBar.setVisibility( View.INVISIBLE );
+			showLoginScreen();
 		}
 		
 		AppLog.logInfo("EVPHV_UI", logTag + " mSplashState=" + splashState.toString());
