@@ -33,6 +33,7 @@ import com.melneren.evphv.lib.api.RemoteDataManager;
 import com.melneren.evphv.lib.core.CoreServiceManager;
 import com.melneren.evphv.lib.core.ICoreServiceListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -1155,6 +1156,7 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
 
         if (videoView != null) {
             videoView.setVisibility(View.GONE);
+            ((FrameLayout) findViewById(R.id.AnimationBox)).removeView(videoView);
             System.gc();
         }
 
@@ -1332,6 +1334,7 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
         // 充電中ビデオの表示
         if (videoView != null) {
             videoView.setVisibility(View.GONE);
+            ((FrameLayout) findViewById(R.id.AnimationBox)).removeView(videoView);
             System.gc();
         }
         FrameLayout animationBox = (FrameLayout) findViewById(R.id.AnimationBox);
@@ -1410,6 +1413,7 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
      * コンバートSOCリストをロードするメソッド。
      */
     private void loadSocTable() {
+        InputStream in = null;
         try {
             // The list is created before any parsing. If the asset fails to open it stays empty,
             // and findSocEntry then returns null. A missing attribute makes parseInt throw, which
@@ -1418,7 +1422,7 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
 
             ChargeControlValues forReadData = new ChargeControlValues(this);
 
-            InputStream in = getResources().getAssets().open("converseSoc.xml");
+            in = getResources().getAssets().open("converseSoc.xml");
             AppLog.logInfo(LOG_TAG, "ChargeControl:--Data Fields File Open <<<-----:" + in);
 
             AppLog.logInfo(LOG_TAG, "ChargeControl:--Data Fields List Create ----->>>");
@@ -1484,6 +1488,14 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
             }
         } catch (Exception e) {
             AppLog.logError(LOG_TAG, "", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    AppLog.logError(LOG_TAG, "", e);
+                }
+            }
         }
     }
     
@@ -1719,8 +1731,8 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
             // A "0010" (charging) record is shown as "0000" while a timer status of "0011" or
             // "1011" is set. Without a timer it stays "0010" only when the AC status is "01" or
             // the HV mode is "0011".
-            if (latestData.getChargeInfoTimerSettingStatus().equals("0011")
-                    || latestData.getChargeInfoTimerSettingStatus().equals("1011")) {
+            if ("0011".equals(latestData.getChargeInfoTimerSettingStatus())
+                    || "1011".equals(latestData.getChargeInfoTimerSettingStatus())) {
                 // タイマー設定中
                 latestData.setChargeInfoPlugInInformationDisplayData("0000");
             } else {
@@ -1749,7 +1761,7 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
         } else {
             // Any status code not handled above becomes "0111" when the AC status is not "01".
             // With AC "01" it becomes "0000" only if a timer is set.
-            if (latestData.getChargeInfoACPowerSupplyStatus().equals("01")) {
+            if ("01".equals(latestData.getChargeInfoACPowerSupplyStatus())) {
                 // ACINがOnの場合
                 if (latestData.getChargeInfoTimerSettingStatus().equals("0011")
                         || latestData.getChargeInfoTimerSettingStatus().equals("1011")) {
