@@ -70,6 +70,10 @@ public class SelfLocationManager {
 			throw new SelfLocationManagerException(this);
 		}
 
+		if (scheduler.isShutdown()) {
+			scheduler = Executors.newSingleThreadScheduledExecutor();
+		}
+
 		try {
 			boolean isGpsEnabled = locationManager
 					.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -133,6 +137,9 @@ public class SelfLocationManager {
 			scheduledTask.cancel(true);
 
 		}
+
+		scheduler.shutdownNow();
+		handler.removeCallbacksAndMessages(null);
 		
 		
 		AppLog.logInfo("EVPHV_UI", className + ".removeUpdates <<<----------");
