@@ -1,5 +1,6 @@
 package com.melneren.econnect.act.chargingstation;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,12 +16,16 @@ class StationDetailNaviAppDialogListener implements DialogInterface.OnClickListe
 
 	/**
 	 * Re-enables the parent Main, opens the market search URI through ACTION_VIEW and then closes
-	 * the dialog; with no app handling market URIs, startActivity throws.
+	 * the dialog; with no app handling market URIs, the dialog is just closed.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		((Main) activity.tabActivity.getParent()).setDisabled(false);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.TcSpNavi"));
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no app available to open market URIs
+		}
 		dialog.cancel();
 	}
 }
