@@ -42,6 +42,18 @@ public class StationMapView extends MapView {
 		refreshFuture=scheduler.schedule(refreshTask, 1000, TimeUnit.MILLISECONDS);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduler.isShutdown()) scheduler=Executors.newSingleThreadScheduledExecutor();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		scheduler.shutdownNow();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * TouchEvent Override.
 	 */
