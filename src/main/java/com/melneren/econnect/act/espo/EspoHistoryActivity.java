@@ -1091,11 +1091,8 @@ public class EspoHistoryActivity extends Activity implements GestureDetector.OnG
 		anim1.setFillAfter(true);
 		anim1.setInterpolator(new DecelerateInterpolator(2));
 
-		// アニメーション完了時に呼び出すメソッドを設定
-		anim1.setAnimationListener(this);
-
-		// Only this animation carries the listener, so onAnimationEnd, and with it the column
-		// update, fires once per switch.
+		// Only the score pane's animation carries the listener, so onAnimationEnd, and with it
+		// the column update, fires once per switch.
 		cost.startAnimation(anim1);
 		// Visibility is set right after starting the animation. The started animation still draws
 		// the sliding pane.
@@ -1105,6 +1102,9 @@ public class EspoHistoryActivity extends Activity implements GestureDetector.OnG
 		anim2.setDuration(animTime);
 		anim2.setFillAfter(true);
 		anim2.setInterpolator(new DecelerateInterpolator(2));
+
+		// アニメーション完了時に呼び出すメソッドを設定
+		anim2.setAnimationListener(this);
 
 		score.startAnimation(anim2);
 		score.setVisibility(View.VISIBLE);
