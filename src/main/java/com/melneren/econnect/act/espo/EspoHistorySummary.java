@@ -85,6 +85,7 @@ public class EspoHistorySummary {
         AppLog.logInfo("EVPHV_UI", "Rating=[" + rating + "]");
         AppLog.logInfo("EVPHV_UI", "Ranking=[" + ranking + "]");
         AppLog.logInfo("EVPHV_UI", "Efficiency=[" + efficiency + "]");
+        AppLog.logInfo("EVPHV_UI", "Score=[" + score + "]");
         AppLog.logInfo("EVPHV_UI", "Compare=[" + compare + "]");
         EspoRankingItem item;
         // The update clause runs after the body assigns item, so each entry is logged once.
