@@ -53,7 +53,7 @@ final class Seed {
         trip|EVPHV000000000001|35|26.5|7.1|65|55.0
         trip|EVPHV000000000001|70|24.9|6.8|60|61.0
         trip|EVPHV000000000001|130|22.0|6.2|55|30.0
-        trip|EVPHV000000000002|0|27.0|7.0|69|12.0
+        trip|EVPHV000000000002|0|20.0|7.0|69|12.0
         trip|EVPHV000000000002|40|25.0|6.5|62|33.0
         # driver|nickname|eco score|fuel efficiency|electric efficiency|km a month (other drivers in the rankings)
         driver|Green Runner|88|33.5|8.8|420

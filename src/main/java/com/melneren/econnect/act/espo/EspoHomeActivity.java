@@ -196,8 +196,8 @@ public class EspoHomeActivity extends SnsMenuActivity implements IHttpsConnectio
 				durationView.setText(fixEfficiency);
 				durationUnitView.setText(fixEfficiencyUnit);
 
-				// 電費が「0.0」で終わる時
-				if (fixEfficiency.endsWith("0.0")) {
+				// 電費の表示が「0.0」の時
+				if (fixEfficiency.equals("0.0")) {
 					// お知らせ
 					String text = Utils2.getDistanceUnitLabel(this, data.getMonthlyElectricEfficiencyUnit(), true);
 					notifyView.setText(text);
@@ -233,8 +233,8 @@ public class EspoHomeActivity extends SnsMenuActivity implements IHttpsConnectio
 				durationView.setText(fixEfficiency);
 				durationUnitView.setText(fixEfficiencyUnit);
 
-				// 燃費が「0.0」で終わる時
-				if (fixEfficiency.endsWith("0.0")) {
+				// 燃費の表示が「0.0」の時
+				if (fixEfficiency.equals("0.0")) {
 					// お知らせ
 					String text = Utils2.getDistanceUnitLabel(this, data.getMonthlyFuelEfficiencyUnit(), true);
 					notifyView.setText(text);
@@ -410,6 +410,10 @@ public class EspoHomeActivity extends SnsMenuActivity implements IHttpsConnectio
 		if (ResultCode.OK != requestDataDownload()) {
 			// エラー表示
 			Utils2.showResourceAlert(tabActivity, R.string.DLGG05002);
+			// 全ボタンを有効にする
+			setButtonsEnabled(true);
+			// 進捗表示を消す
+			setLoading(false);
 		}
 	}
 
@@ -439,7 +443,7 @@ public class EspoHomeActivity extends SnsMenuActivity implements IHttpsConnectio
 			AppLog.logInfo("EVPHV_UI", logPrefix+"samlAssertion:"+(accessToken == null ? "null" : "****"));
 			AppLog.logInfo("EVPHV_UI", logPrefix+"vin:"+vin);
 			String xml = xmlGenerator.generateDataDownload(userId, accessToken, vin, vehicleType);
-			AppLog.logInfo("EVPHV_UI", logPrefix+" xml--->>>"+xml);
+			AppLog.logInfo("EVPHV_UI", logPrefix+" xml--->>>"+(xml == null ? "null" : "****"));
 			// The response arrives through onUpdate or onUpdateError on this activity.
 			code = httpsManager.requestUpdate("/remoteservices/espo", xml, 10, false, this);
 		} catch (XmlGeneratorException e) {

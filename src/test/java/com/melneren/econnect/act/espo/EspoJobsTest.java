@@ -44,10 +44,14 @@ public class EspoJobsTest {
   @Before
   public void start() {
     AppHarness.setUp();
-    main = AppHarness.toMain("dcm@users.example", "dcm1234");
   }
 
   private void openTab() {
+    openTab("dcm@users.example", "dcm1234");
+  }
+
+  private void openTab(String userId, String password) {
+    main = AppHarness.toMain(userId, password);
     tab = (EspoTabActivity) AppHarness.tab(main, R.id.button_espo);
     home = (EspoHomeActivity) tab.getLocalActivityManager().getCurrentActivity();
     loaded();
@@ -102,6 +106,14 @@ public class EspoJobsTest {
 
     home.onInfoBtn(null);
     assertNotNull(dialog(home.getString(R.string.MSG05002_395A)));
+  }
+
+  /** E1: a month's efficiency of 20.0 is shown as such, not as a month without driving. */
+  @Test
+  public void roundMonthlyEfficiencyIsShown() {
+    openTab("canbt@users.example", "canbt1234");
+    assertEquals("20.0", text(home, R.id.TextView_value2));
+    assertEquals(View.VISIBLE, home.findViewById(R.id.TextView_value2).getVisibility());
   }
 
   /** E1: a new monthly summary prompts once; OK downloads the dashboard again. */
