@@ -199,6 +199,13 @@ public class SnsMenuActivity extends Activity {
 		} catch (IOException e) {
 			// Every failure returns before an intent is built, and the share menu stays open.
 			AppLog.logError("EVPHV_UI", ": onClickSNS() create screenshot temp file error.", e);
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException closeError) {
+					AppLog.logError("EVPHV_UI", ": onClickSNS() close screenshot temp file error.", closeError);
+				}
+			}
 			return;
 		} catch (IllegalArgumentException e) {
 			AppLog.logError("EVPHV_UI", ": onClickSNS() set permissions error.", e);
@@ -296,9 +303,11 @@ public class SnsMenuActivity extends Activity {
 	 * @return 設定後
 	 */
 	public String formatWithItems(String preFormatted){
-		// This expects home data to be present. Unlike getShareText, this method has no branch for
-		// null.
+		// Like getShareText, this method handles missing home data: {0} is then filled with "".
 		EcoDriveStatus historyData = parentTab.getHomeData();
+		if (historyData == null) {
+			return MessageFormat.format(preFormatted, "");
+		}
 
 		// The two arrays are parallel: value i is checked and label i is appended, so their order
 		// must stay the same.
@@ -364,7 +373,11 @@ public class SnsMenuActivity extends Activity {
 		
 		// Starts the mail app in a new task, separate from this activity's task.
 		mailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		this.startActivity(mailIntent);
+		try {
+			this.startActivity(mailIntent);
+		} catch (ActivityNotFoundException e) {
+			AppLog.logError("EVPHV_UI", ": onClickSNSMail() Activity Not Found Error.", e);
+		}
 		// 共有メニューを閉じる
 		hideSnsMenu();
 	}
