@@ -29,6 +29,7 @@ import com.melneren.evphv.lib.api.SettingManager;
 import com.melneren.evphv.lib.core.CoreServiceManager;
 import com.melneren.evphv.lib.core.ICoreServiceListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -805,11 +806,12 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 	 * attribute and PlusSide and MinusSide text. timeBands must already exist.
 	 */
 	private void loadTimeBandsFromXml() {
+		InputStream inputStream = null;
 		try {
 			List blowerItems = new ArrayList();
 			ClimateSettings blowerSettings = new ClimateSettings(this);
 			TimerSettingsHolder timerBand = new TimerSettingsHolder(this);
-			InputStream inputStream = getResources().getAssets().open(
+			inputStream = getResources().getAssets().open(
 					"extendTr.xml");
 			AppLog.logInfo(
 					"EVPHV_UI",
@@ -895,6 +897,14 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 
 		} catch (Exception ex) {
 			AppLog.logError("EVPHV_UI", "", ex);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					AppLog.logError("EVPHV_UI", "", e);
+				}
+			}
 		}
 	}
 
