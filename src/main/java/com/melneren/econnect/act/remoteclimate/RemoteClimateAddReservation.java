@@ -1039,6 +1039,7 @@ public class RemoteClimateAddReservation extends Activity implements
                 loadReservationTime(reservation);
                 refreshViews();
             }
+            tabActivity.removeExtras("_ADD_RESERVATION_");
             tabActivity.removeExtras("_RESERVE_LIST_");
             AppLog.logInfo("EVPHV_UI", TAG + ".onResume <<<----------");
         }

@@ -297,6 +297,10 @@ public class RemoteClimateJobsTest {
     assertEquals(Utils2.formatMonthDayWeekday(first.getTime()), text(edit, R.id.date_value_label));
     pickTime(edit, 20, 45);
     assertEquals("8:45 PM", text(edit, R.id.time_value_label));
+    InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+    InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+    AppHarness.idle();
+    assertEquals("8:45 PM", text(edit, R.id.time_value_label));
     list = backToList(submit(edit));
     assertEquals(List.of("# " + dateOf(first), "7:00 AM", "8:45 PM", "# " + dateOf(second),
         "9:30 AM"), rows(list));
