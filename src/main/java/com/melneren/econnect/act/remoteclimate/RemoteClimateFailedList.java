@@ -157,7 +157,7 @@ public class RemoteClimateFailedList extends ListActivity
 		// a date but not adjacent get a second header.
 		String lastDate = "";
 		List list = new ArrayList();
-		for(Iterator it = failedList.iterator(); it.hasNext();)
+		for(Iterator it = (failedList != null ? failedList : new ArrayList()).iterator(); it.hasNext();)
 		{
 			ClimateSchedule sc = (ClimateSchedule)it.next();
 			String subDate = "";
