@@ -336,8 +336,8 @@ public class RemoteClimateReserveList extends ListActivity implements IHttpsConn
     {
         AppLog.logInfo("EVPHV_UI", className + ".requestAirConTimerDownload ---------->>>");
 
-        // Shows the spinner and hides the on-screen back button until onUpdate, onUpdateError or
-        // onPause sets NOMAL.
+        // Shows the spinner and hides the on-screen back button until onUpdate, onUpdateError,
+        // onPause or a failed request sets NOMAL.
         setRequestState(RequestState.REQUESTING);
 
         ResultCode ret = ResultCode.OK;
@@ -365,6 +365,13 @@ public class RemoteClimateReserveList extends ListActivity implements IHttpsConn
         {
             AppLog.logError("EVPHV_UI", className, e);
             ret = ResultCode.NG;
+        }
+
+        if (ret != ResultCode.OK)
+        {
+            setEmptyText(this.getString(R.string.COM12032));
+            setRequestState(RequestState.NOMAL);
+            Utils2.showResourceAlert(tabActivity, R.string.COM14038);
         }
 
         AppLog.logInfo("EVPHV_UI", className + ".requestAirConTimerDownload <<<----------");
