@@ -47,7 +47,9 @@ public class GbmoInterface
             }
             signStream.flush();
             
-            ensureLoaded(context, true);
+            if (!ensureLoaded(context, true)) {
+                return 20;
+            }
         } catch (Exception e) {
             Log.w("GbmoInterface", "", e);
             return 20;
