@@ -426,6 +426,15 @@ public class HttpsClientManager {
                     throw new EvphvException(ResultCode.TSC_RETRY_OVER, retryCountBuf
                             .toString());
                 }
+                // The previous attempt's response and client are released before the next one.
+                if (responseData != null && responseData.getEntity() != null) {
+                    responseData.getEntity().consumeContent();
+                }
+                responseData = null;
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                    client = null;
+                }
                 // A new client with its own single-connection manager is made for every attempt.
                 client = new DefaultHttpClient(new SingleClientConnManager(httpParams,
                         schemeRegistry), httpParams);
