@@ -195,6 +195,15 @@ public class HttpsClientManagerEx {
 					
 				}
 	
+				// 前回の応答と接続を解放する。
+				if (response != null) {
+					response.getEntity().consumeContent();
+					response = null;
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+					httpClient = null;
+				}
 				// 接続オブジェクトを生成する。
 				httpClient = new DefaultHttpClient(new SingleClientConnManager(params, registry), params);
 				
