@@ -71,7 +71,7 @@ class InnerAsyncTask extends AsyncTask<String, Void, Void> {
         Log.d("EVPHV_COMMON", "HttpsClientManager" + ":" + "InnerAsyncTask:doInBackground"
                 + " ---------->>>");
         Log.d("EVPHV_COMMON", "HttpsClientManager" + ":" + "--Request Name:" + params[0]);
-        Log.d("EVPHV_COMMON", "HttpsClientManager" + ":" + "--Request     :" + params[1]);
+        Log.d("EVPHV_COMMON", "HttpsClientManager" + ":" + "--Request     :" + "***");
         Log.d("EVPHV_COMMON", "HttpsClientManager" + ":" + "--[CAN-BT] Id :" + params[2]);
         try {
             String response = "";
@@ -185,7 +185,7 @@ class InnerAsyncTask extends AsyncTask<String, Void, Void> {
 
 		Log.d("EVPHV_COMMON", "HttpsClientManagerEx:" + "InnerAsyncTask:doInBackground ---------->>>");
 		Log.d("EVPHV_COMMON", "HttpsClientManagerEx:" + "--Request URL :" + values[0]);
-		Log.d("EVPHV_COMMON", "HttpsClientManagerEx:" + "--Request Data:" + values[1]);
+		Log.d("EVPHV_COMMON", "HttpsClientManagerEx:" + "--Request Data:****");
 		Log.d("EVPHV_COMMON", "HttpsClientManagerEx:" + "--Retry Limit :" + values[2]);
 		Log.d("EVPHV_COMMON", "HttpsClientManagerEx:" + "--Require GZIP:" + values[3]);
 		try {
