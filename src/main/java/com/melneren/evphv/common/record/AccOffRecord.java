@@ -112,12 +112,13 @@ public class AccOffRecord extends BaseRecord {
         this.setTripRecordList(trips); // Trip情報セグメントにセット
         break;
       default:
-        // Any other code leaves the position unchanged.
+        // Any other code skips the segment body.
+        byteBuffer.position(byteBuffer.position() + length);
         break;
       }
 
-      // A new header is read only when more than 3 bytes remain after this segment.
-      if((byteBuffer.position() + 3) < buf.length) {
+      // A new header is read only when at least 3 bytes remain after this segment.
+      if((byteBuffer.position() + 3) <= buf.length) {
         sepCode = byteBuffer.get();// Sep.Code(1byte)
         length = byteBuffer.getChar();// Length(2byte)
       }
@@ -150,7 +151,9 @@ public class AccOffRecord extends BaseRecord {
     Log.d(tag, CLASS_NAME + ".006." + this.driveMonitor);
     Log.d(tag, CLASS_NAME + ".007." + this.chgInfo);
 
-    this.tripRecordList.dump(tag);
+    if(this.tripRecordList != null) {
+      this.tripRecordList.dump(tag);
+    }
   }
 
   /**
