@@ -5,6 +5,7 @@ import com.melneren.evphv.common.generic.Log;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Holds one snapshot of vehicle signals as raw byte arrays, one per field, cut from a fixed
@@ -472,39 +473,39 @@ public class RealDataRecord extends BaseRecord {
 	private void setVehicleSpeedStatusFlag(byte[] vehicleSpeedStatusFlag) { this.vehicleSpeedStatusFlag = vehicleSpeedStatusFlag; }
 
 	public void dump( String tag ) {
-		Log.d( tag, "vehicleSpeedPulseSignalIntegratedValue = [" + this.vehicleSpeedPulseSignalIntegratedValue + "] " );
-		Log.d( tag, "vehicleSpeedStatusFlag = [" + this.vehicleSpeedStatusFlag + "] " );
-		Log.d( tag, "vehicleSpeed = [" + this.vehicleSpeed + "] " );
-		Log.d( tag, "igSwSignal = [" + this.igSwSignal + "] " );
-		Log.d( tag, "accSwsignal = [" + this.accSwsignal + "] " );
-		Log.d( tag, "driversSeatCourtesySwSignal = [" + this.driversSeatCourtesySwSignal + "] " );
-		Log.d( tag, "passengersSeatCourtesySwSignal = [" + this.passengersSeatCourtesySwSignal + "] " );
-		Log.d( tag, "rearRightSideCourtesySwSignal = [" + this.rearRightSideCourtesySwSignal + "] " );
-		Log.d( tag, "rearLeftSideCourtesySwSignal = [" + this.rearLeftSideCourtesySwSignal + "] " );
-		Log.d( tag, "backDoorCourtesySwSignal = [" + this.backDoorCourtesySwSignal + "] " );
-		Log.d( tag, "driversSeatbeltSwSignal = [" + this.driversSeatbeltSwSignal + "] " );
-		Log.d( tag, "parkingBrakeSwSignal = [" + this.parkingBrakeSwSignal + "] " );
-		Log.d( tag, "engineTypeInformation1 = [" + this.engineTypeInformation1 + "] " );
-		Log.d( tag, "engineTypeInformation2 = [" + this.engineTypeInformation2 + "] " );
-		Log.d( tag, "engineTypeInformation3 = [" + this.engineTypeInformation3 + "] " );
-		Log.d( tag, "engineTypeInformation4 = [" + this.engineTypeInformation4 + "] " );
-		Log.d( tag, "hvFlag = [" + this.hvFlag + "] " );
-		Log.d( tag, "transmissionInformation = [" + this.transmissionInformation + "] " );
-		Log.d( tag, "engineRpmData = [" + this.engineRpmData + "] " );
-		Log.d( tag, "engFail = [" + this.engFail + "] " );
-		Log.d( tag, "fuelConsumption = [" + this.fuelConsumption + "] " );
-		Log.d( tag, "ectPowerIndicator = [" + this.ectPowerIndicator + "] " );
-		Log.d( tag, "shiftPositionPSignal = [" + this.shiftPositionPSignal + "] " );
-		Log.d( tag, "shiftPositionRSignal = [" + this.shiftPositionRSignal + "] " );
-		Log.d( tag, "shiftPositionNSignal = [" + this.shiftPositionNSignal + "] " );
-		Log.d( tag, "sportsModeIndicator = [" + this.sportsModeIndicator + "] " );
-		Log.d( tag, "shiftPositionDSignal = [" + this.shiftPositionDSignal + "] " );
-		Log.d( tag, "shiftPositionBSignal = [" + this.shiftPositionBSignal + "] " );
-		Log.d( tag, "ecoModeIndicator = [" + this.ecoModeIndicator + "] " );
-		Log.d( tag, "acceleratorPedalAngle = [" + this.acceleratorPedalAngle + "] " );
-		Log.d( tag, "evModeMessage = [" + this.evModeMessage + "] " );
-		Log.d( tag, "ecologyLampIndicatorStatus = [" + this.ecologyLampIndicatorStatus + "] " );
-		Log.d( tag, "ecoZoneIndicatorLevel = [" + this.ecoZoneIndicatorLevel + "] " );
+		Log.d( tag, "vehicleSpeedPulseSignalIntegratedValue = [" + Arrays.toString(this.vehicleSpeedPulseSignalIntegratedValue) + "] " );
+		Log.d( tag, "vehicleSpeedStatusFlag = [" + Arrays.toString(this.vehicleSpeedStatusFlag) + "] " );
+		Log.d( tag, "vehicleSpeed = [" + Arrays.toString(this.vehicleSpeed) + "] " );
+		Log.d( tag, "igSwSignal = [" + Arrays.toString(this.igSwSignal) + "] " );
+		Log.d( tag, "accSwsignal = [" + Arrays.toString(this.accSwsignal) + "] " );
+		Log.d( tag, "driversSeatCourtesySwSignal = [" + Arrays.toString(this.driversSeatCourtesySwSignal) + "] " );
+		Log.d( tag, "passengersSeatCourtesySwSignal = [" + Arrays.toString(this.passengersSeatCourtesySwSignal) + "] " );
+		Log.d( tag, "rearRightSideCourtesySwSignal = [" + Arrays.toString(this.rearRightSideCourtesySwSignal) + "] " );
+		Log.d( tag, "rearLeftSideCourtesySwSignal = [" + Arrays.toString(this.rearLeftSideCourtesySwSignal) + "] " );
+		Log.d( tag, "backDoorCourtesySwSignal = [" + Arrays.toString(this.backDoorCourtesySwSignal) + "] " );
+		Log.d( tag, "driversSeatbeltSwSignal = [" + Arrays.toString(this.driversSeatbeltSwSignal) + "] " );
+		Log.d( tag, "parkingBrakeSwSignal = [" + Arrays.toString(this.parkingBrakeSwSignal) + "] " );
+		Log.d( tag, "engineTypeInformation1 = [" + Arrays.toString(this.engineTypeInformation1) + "] " );
+		Log.d( tag, "engineTypeInformation2 = [" + Arrays.toString(this.engineTypeInformation2) + "] " );
+		Log.d( tag, "engineTypeInformation3 = [" + Arrays.toString(this.engineTypeInformation3) + "] " );
+		Log.d( tag, "engineTypeInformation4 = [" + Arrays.toString(this.engineTypeInformation4) + "] " );
+		Log.d( tag, "hvFlag = [" + Arrays.toString(this.hvFlag) + "] " );
+		Log.d( tag, "transmissionInformation = [" + Arrays.toString(this.transmissionInformation) + "] " );
+		Log.d( tag, "engineRpmData = [" + Arrays.toString(this.engineRpmData) + "] " );
+		Log.d( tag, "engFail = [" + Arrays.toString(this.engFail) + "] " );
+		Log.d( tag, "fuelConsumption = [" + Arrays.toString(this.fuelConsumption) + "] " );
+		Log.d( tag, "ectPowerIndicator = [" + Arrays.toString(this.ectPowerIndicator) + "] " );
+		Log.d( tag, "shiftPositionPSignal = [" + Arrays.toString(this.shiftPositionPSignal) + "] " );
+		Log.d( tag, "shiftPositionRSignal = [" + Arrays.toString(this.shiftPositionRSignal) + "] " );
+		Log.d( tag, "shiftPositionNSignal = [" + Arrays.toString(this.shiftPositionNSignal) + "] " );
+		Log.d( tag, "sportsModeIndicator = [" + Arrays.toString(this.sportsModeIndicator) + "] " );
+		Log.d( tag, "shiftPositionDSignal = [" + Arrays.toString(this.shiftPositionDSignal) + "] " );
+		Log.d( tag, "shiftPositionBSignal = [" + Arrays.toString(this.shiftPositionBSignal) + "] " );
+		Log.d( tag, "ecoModeIndicator = [" + Arrays.toString(this.ecoModeIndicator) + "] " );
+		Log.d( tag, "acceleratorPedalAngle = [" + Arrays.toString(this.acceleratorPedalAngle) + "] " );
+		Log.d( tag, "evModeMessage = [" + Arrays.toString(this.evModeMessage) + "] " );
+		Log.d( tag, "ecologyLampIndicatorStatus = [" + Arrays.toString(this.ecologyLampIndicatorStatus) + "] " );
+		Log.d( tag, "ecoZoneIndicatorLevel = [" + Arrays.toString(this.ecoZoneIndicatorLevel) + "] " );
 
 	}
 
