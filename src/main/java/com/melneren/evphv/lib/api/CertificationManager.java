@@ -125,10 +125,6 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
         Log.d("EVPHV_LIB", CLASS_NAME + ":--User Id          :" + userId);
         Log.d("EVPHV_LIB", CLASS_NAME + ":--User Password    :****");
         Log.d("EVPHV_LIB", CLASS_NAME + ":--Callback Listener:" + listener);
-		// The listener is replaced before the busy check, in this and every other request method.
-		// Even a call refused with MULTIPLE_LAUNCH sends the results of the operation already
-		// running to the new listener.
-		_callbackListener = listener;
         ResultCode resultCode = ResultCode.OK;
         
         try
@@ -140,6 +136,11 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
         	if (result) {
             	throw new EvphvException(ResultCode.MULTIPLE_LAUNCH);
         	}
+        	
+        	// The listener is replaced after the busy check, in this and every other request method.
+        	// A call refused with MULTIPLE_LAUNCH leaves the results of the operation already
+        	// running with the listener that started it.
+        	_callbackListener = listener;
         	
         	// The flag is raised before executeLogin, so a login result delivered during or right
         	// after that call passes the check in onCallbackFromSmartGBookLibManager.
@@ -193,7 +194,6 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
 	{
         Log.d("EVPHV_LIB", CLASS_NAME + ":canBtActivationUpdate ---------->>>");
         Log.d("EVPHV_LIB", CLASS_NAME + ":--Callback Listener:" + listener);
-		_callbackListener = listener;
         ResultCode resultCode = ResultCode.OK;
         
         try
@@ -205,6 +205,8 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
         	if (result) {
             	throw new EvphvException(ResultCode.MULTIPLE_LAUNCH);
         	}
+        	
+        	_callbackListener = listener;
         	
         	try
         	{
@@ -319,7 +321,6 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
 	{
         Log.d("EVPHV_LIB", CLASS_NAME + ":initializationDataUpdate ---------->>>");
         Log.d("EVPHV_LIB", CLASS_NAME + ":--Callback Listener:" + listener);
-		_callbackListener = listener;
         ResultCode resultCode = ResultCode.OK;
         
         try
@@ -331,6 +332,8 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
         	if (result) {
             	throw new EvphvException(ResultCode.MULTIPLE_LAUNCH);
         	}
+        	
+        	_callbackListener = listener;
         	
     		Log.d("EVPHV_LIB", CLASS_NAME + ":--Active Manager Register (Core Service Accessor) ----->>>");
     		_coreServiceAccessor.registerActiveManager(this);
@@ -349,7 +352,7 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
                 Log.d("EVPHV_LIB", CLASS_NAME + ":--SAML Assertion (Core Service Accessor) <<<-----:****");
                 Log.d("EVPHV_LIB", CLASS_NAME + ":--Initialization Data XML Generate (XML Generator) ----->>>");
         		String data = new XmlGenerator().generateInitializationData(userId, samlAssertion);
-        		Log.d("EVPHV_LIB", CLASS_NAME + ":--Initialization Data XML Generate (XML Generator) <<<-----:" + data);
+        		Log.d("EVPHV_LIB", CLASS_NAME + ":--Initialization Data XML Generate (XML Generator) <<<-----:****");
         		
         		// The flag is raised before the download starts, so its response and any assertion
         		// update are accepted. It is lowered again on a non-OK result.
@@ -530,7 +533,7 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
         Log.d("EVPHV_LIB", CLASS_NAME + ":onCallbackFromSmartGBookLibManager ---------->>>");
         Log.d("EVPHV_LIB", CLASS_NAME + ":--Service Key:" + serviceKey);
         Log.d("EVPHV_LIB", CLASS_NAME + ":--Status     :" + status);
-        Log.d("EVPHV_LIB", CLASS_NAME + ":--Response   :" + xmlData);
+        Log.d("EVPHV_LIB", CLASS_NAME + ":--Response   :****");
         Log.d("EVPHV_LIB", CLASS_NAME + ":--Is Requesting:" + _isRequestingToGdc);
         
         if (_isRequestingToGdc) {
@@ -889,7 +892,6 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
 	{
         Log.d("EVPHV_LIB", CLASS_NAME + ":subscribeUpdate ---------->>>");
         Log.d("EVPHV_LIB", CLASS_NAME + ":--Callback Listener:" + listener);
-		_callbackListener = listener;
         ResultCode resultCode = ResultCode.OK;
         
         try
@@ -901,6 +903,8 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
         	if (result) {
             	throw new EvphvException(ResultCode.MULTIPLE_LAUNCH);
         	}
+        	
+        	_callbackListener = listener;
         	
     		Log.d("EVPHV_LIB", CLASS_NAME + ":--Active Manager Register (Core Service Accessor) ----->>>");
     		_coreServiceAccessor.registerActiveManager(this);
@@ -969,7 +973,6 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
 	{
         Log.d("EVPHV_LIB", CLASS_NAME + ":unsubscribeUpdate ---------->>>");
         Log.d("EVPHV_LIB", CLASS_NAME + ":--Callback Listener:" + listener);
-		_callbackListener = listener;
         ResultCode resultCode = ResultCode.OK;
         
         try
@@ -981,6 +984,8 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
         	if (result) {
             	throw new EvphvException(ResultCode.MULTIPLE_LAUNCH);
         	}
+        	
+        	_callbackListener = listener;
         	
     		Log.d("EVPHV_LIB", CLASS_NAME + ":--Active Manager Register (Core Service Accessor) ----->>>");
     		_coreServiceAccessor.registerActiveManager(this);
@@ -1108,6 +1113,10 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
 						
 						break;
 					case MESSAGE_UPDATE_CAN_BT_ACTIVATION:
+						if (!_isRequestingToCanBt) {
+							break;
+						}
+						
 						cancelUpdate();
 						String canBtSerialNumber = (String)message.obj;
 						
@@ -1120,6 +1129,10 @@ public class CertificationManager extends BaseManager implements IHttpsClientLis
 						
 						break;
 					case MESSAGE_ERROR:
+						if (((EvphvException)message.obj).getResultCode() == ResultCode.CAN_BT_ACTIVATION_TIMEOUT && !_isRequestingToCanBt) {
+							break;
+						}
+						
 						cancelUpdate();
 						// Every sender of MESSAGE_ERROR wraps an EvphvException, so this cast
 						// holds for all errors posted in this class.
