@@ -61,13 +61,15 @@ public class LatestDataManager extends BaseManager implements IHttpsClientListen
     private boolean _isRequestingToCanBt = false;
     private boolean _isRequestingToTsc = false;
 
+    // The Task building the record for the current [CAN-BT] reply, or null when none is running.
+    private volatile Task _pendingTask = null;
+
     public LatestDataManager(ICoreServiceAccessor coreServiceAccessor) {
         Log.d("EVPHV_LIB", CLASS_NAME + ":" + "LatestDataManager ---------->>>");
         Log.d("EVPHV_LIB", CLASS_NAME + ":--" + "Core Service Accessor:" + coreServiceAccessor);
         _coreServiceAccessor = coreServiceAccessor;
         _httpsClientManager = new HttpsClientManager(coreServiceAccessor.getUserId(), coreServiceAccessor.getUserPassword(), coreServiceAccessor.getContext(), this);
         _locationManager = new LocationGetManager(coreServiceAccessor.getContext());
-        _scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
         // Only the permitted classes may create this manager
         Throwable throwable = new Throwable();
         // Index 0 is this constructor, and index 1 is its direct caller.
@@ -85,6 +87,7 @@ public class LatestDataManager extends BaseManager implements IHttpsClientListen
         if (!isInvokeOK) {
             throw new RuntimeException();
         }
+        _scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
         Log.d("EVPHV_LIB", CLASS_NAME + ":" + "LatestDataManager <<<----------");
     }
 
@@ -310,6 +313,7 @@ public class LatestDataManager extends BaseManager implements IHttpsClientListen
         Log.d("EVPHV_LIB", CLASS_NAME + ":" + "cancelUpdate ---------->>>");
         _isRequestingToCanBt = false;
         _isRequestingToTsc = false;
+        _pendingTask = null;
         if (_scheduledFuture != null) {
             Log.d("EVPHV_LIB", CLASS_NAME + ":--" + "Task Schedule Cancel ----->>>");
             _scheduledFuture.cancel(true);
@@ -515,6 +519,10 @@ public class LatestDataManager extends BaseManager implements IHttpsClientListen
         if (canBtMessageId != 33) {
             return;
         }
+        // A second reply for the same request is ignored.
+        if (_pendingTask != null) {
+            return;
+        }
         // The timeout is stopped before the record is built. Task waits 3000 ms for a location, so
         // a timeout left running would report CAN_BT_RESPONSE_TIMEOUT for a reply that did arrive.
         if (_scheduledFuture != null) {
@@ -524,6 +532,7 @@ public class LatestDataManager extends BaseManager implements IHttpsClientListen
         }
         try {
             Task task = new Task(this, serialData);
+            _pendingTask = task;
             // Task runs on its own thread because it sleeps for 3000 ms. Running it on the
             // callback's thread would block that thread for the whole wait.
             new Thread(task).start();
@@ -629,11 +638,17 @@ public class LatestDataManager extends BaseManager implements IHttpsClientListen
                 Log.d("EVPHV_LIB", CLASS_NAME + ":--" + "Lon     :" + latestDataRecord.getPositionLon());
                 Log.d("EVPHV_LIB", CLASS_NAME + ":--" + "Accuracy:" + latestDataRecord.getPositionAccuracy());
                 Log.d("EVPHV_LIB", CLASS_NAME + ":--" + "DateTime:" + latestDataRecord.getPositionDateTime());
+                // A request cancelled or replaced during the wait gets no result.
+                if (manager._pendingTask != this) {
+                    return;
+                }
                 manager._handler.sendMessage(manager._handler.obtainMessage(MESSAGE_UPDATE, latestDataRecord));
             } catch (Exception e) {
                 Log.e("EVPHV_LIB", CLASS_NAME, e);
                 // This also covers an interrupted sleep, which is reported as NG.
-                manager._handler.sendMessage(manager._handler.obtainMessage(MESSAGE_ERROR, new EvphvException(ResultCode.NG)));
+                if (manager._pendingTask == this) {
+                    manager._handler.sendMessage(manager._handler.obtainMessage(MESSAGE_ERROR, new EvphvException(ResultCode.NG)));
+                }
             }
         }
     }
