@@ -72,7 +72,7 @@ public class RealDataManager extends BaseManager
     private List _openDataFields = null;
 
     // 車両情報2のリクエストを行っているか否か
-    private boolean _isRequestingToCanBt = false;
+    private volatile boolean _isRequestingToCanBt = false;
 
     /**
      * コンストラクタ
@@ -124,6 +124,7 @@ public class RealDataManager extends BaseManager
     private void createOpenDataFields()
     {
         Log.d ( "EVPHV_LIB", CLASS_NAME + ":" + "createOpenDataFields ---------->>>" );
+        InputStream stream = null;
         try
         {
             _openDataFields = new ArrayList();
@@ -135,7 +136,7 @@ public class RealDataManager extends BaseManager
 
             // データフィールド設定ファイルオープン
             Log.d ( "EVPHV_LIB", CLASS_NAME + ":" + "--Data Fields File Open ----->>>" );
-            InputStream stream = assetMgr.open ( "dataFields.xml" );
+            stream = assetMgr.open ( "dataFields.xml" );
             Log.d ( "EVPHV_LIB", CLASS_NAME + ":" + "--Data Fields File Open <<<-----:" + stream );
 
             // 設定(XML)ファイルからのデータフィールドリスト生成
@@ -167,6 +168,20 @@ public class RealDataManager extends BaseManager
             // Later updates then deliver a map with fewer keys, or an empty map, instead of
             // failing.
             Log.e ( "EVPHV_LIB", CLASS_NAME, e );
+        }
+        finally
+        {
+            if ( stream != null )
+            {
+                try
+                {
+                    stream.close();
+                }
+                catch ( Exception e )
+                {
+                    Log.e ( "EVPHV_LIB", CLASS_NAME, e );
+                }
+            }
         }
         Log.d ( "EVPHV_LIB", CLASS_NAME + ":" + "createOpenDataFields <<<----------" );
     }
