@@ -206,8 +206,7 @@ public class SmartGBookLinkManager extends BaseManager implements ISmartGBookLib
 				SmartGBookXmlGenerator smartGBookXmlGenerator = new SmartGBookXmlGenerator();
 				request = smartGBookXmlGenerator.generatorGMemoryUpdate(userId, userPassword, name, latitude, longitude, address, telephoneNumber);
 				Log.d("EVPHV_LIB", CLASS_NAME + ":"
-						+ "--GMemory Update XML Generate (SmartGBook XML Generator) <<<-----:"
-						+ request);
+						+ "--GMemory Update XML Generate (SmartGBook XML Generator) <<<-----");
 
 				// *****************************************************************************
 				// * Execute Request
@@ -478,7 +477,15 @@ public class SmartGBookLinkManager extends BaseManager implements ISmartGBookLib
 			Log.d("EVPHV_LIB", CLASS_NAME + ":" + "--Active Manager Register (Core Service Accessor) <<<-----");
 			// Execute Request (smartG-BOOK Lib Manager)
 			Log.d("EVPHV_LIB", CLASS_NAME + ":" + "--Execute Request (smartG-BOOK Lib Manager) ----->>>");
-			errorCode = _smartGBookLibManager.executeRequest(serviceKey, request, true);
+			try
+			{
+				errorCode = _smartGBookLibManager.executeRequest(serviceKey, request, true);
+			}
+			catch (Exception e)
+			{
+				Log.e("EVPHV_LIB", CLASS_NAME, e);
+				errorCode = ResultCode.NG;
+			}
 			Log.d("EVPHV_LIB", CLASS_NAME + ":" + "--Execute Request (smartG-BOOK Lib Manager) <<<-----:" + errorCode);
 
 			// Error Detect
