@@ -213,7 +213,7 @@ public class BluetoothService extends Service implements RejectedExecutionHandle
 
 
 		@Override
-		public int requestToCanBt(byte commandCls, byte[] commandData) {
+		public synchronized int requestToCanBt(byte commandCls, byte[] commandData) {
 
 			Log.d("CarViewer", "requestToCanBt() start.");
 			ResultCode result = ResultCode.NG;
@@ -243,12 +243,12 @@ public class BluetoothService extends Service implements RejectedExecutionHandle
 						}
 							
 					    Log.d("CarViewer", "startResponseTime=" + startResponseTime);
-					    if (startResponseTime + WAIT_REQUEST_CAN_BT >= now) {
+					    if (startResponseTime + WAIT_REQUEST_CAN_BT > now) {
 							long delay = (startResponseTime + WAIT_REQUEST_CAN_BT) - now;
 							
 							Log.d("CarViewer", "wait() msec=" + delay);
 							synchronized (this) {
-								wait(delay);
+								Thread.sleep(delay);
 							}
 					    }
 					    
@@ -584,7 +584,7 @@ public class BluetoothService extends Service implements RejectedExecutionHandle
 			intent.setPackage(appctx.getPackageName());
 
 			PendingIntent pending = PendingIntent.getActivity(appctx, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			notification.setLatestEventInfo(appctx, sTitle, sTxt, pending);
+			notification = Notification.Builder.recoverBuilder(appctx, notification).setContentTitle(sTitle).setContentText(sTxt).setContentIntent(pending).build();
 			notification = Notification.Builder.recoverBuilder(appctx, notification).setChannelId(pkgn).build();
 
 			NotificationManager manager = (NotificationManager)appctx.getSystemService(NOTIFICATION_SERVICE);
