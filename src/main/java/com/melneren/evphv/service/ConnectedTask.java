@@ -409,7 +409,7 @@ final class ConnectedTask implements Cancelable
 			}
 			else{
 				sequenceNo = (char)0xFFFF;
-				sendBuffer.put( (byte)0x00 );
+				sendBuffer.put( CANBT_RESULT_NG );
 				Log.d("CarViewer", "result failed.");
 			}
 			sendBuffer.put( sendDataId );
@@ -689,11 +689,11 @@ final class ConnectedTask implements Cancelable
 				if( receiveLen < b_next+FRAME_DATA_LENGTH_LENGTH ){
 					Log.d("CarViewer","frame data length < 2.");
 					int len = 0;
-					len = inStream.read(buffer, b_next, buffer.length-b_next);
+					len = inStream.read(buffer, receiveLen, buffer.length-receiveLen);
 					receiveLen += len;
-					if( len < FRAME_DATA_LENGTH_LENGTH ){
+					if( receiveLen < b_next+FRAME_DATA_LENGTH_LENGTH ){
 						Log.d("CarViewer","frame data length = 1.");
-						len = inStream.read(buffer, b_next+1, buffer.length-(b_next+1));
+						len = inStream.read(buffer, receiveLen, buffer.length-receiveLen);
 						receiveLen += len;
 					}
 				}
