@@ -143,8 +143,8 @@ public class DbManager {
     private void setBindValue(SQLiteStatement stmt, int bindIndex, String bindVariale) {
         // An empty string is stored as NULL rather than '', so columns written through here never
         // hold empty text. A NOT NULL column rejects that NULL with an SQLException. A null
-        // argument throws NullPointerException from equals instead of binding NULL.
-        if (bindVariale.equals("")) {
+        // argument is bound as NULL as well.
+        if (bindVariale == null || bindVariale.equals("")) {
             stmt.bindNull(bindIndex);
         } else {
             stmt.bindString(bindIndex, bindVariale);
