@@ -143,7 +143,7 @@ public class ServiceUtils {
 			encrypted = cipher.doFinal(srcBuf);
 			Log.d(Constants.TAG, "encript succeed.");
 		} catch (Exception e) {
-			Log.d(Constants.TAG, "encript failed. "+e.getLocalizedMessage());
+			Log.e(Constants.TAG, "encript failed. "+e.getLocalizedMessage());
 		}
 		return encrypted;
 	}
