@@ -59,6 +59,10 @@ final class UploadTask extends Thread implements IHttpsClientListener {
 			Log.e("CarViewer", "error!", e);
 		}
 
+		if( errElm == null ){
+			return ok;
+		}
+
 		if( errElm.getErrorCode().length() == 0 ){
 			ok = true;
 		}
