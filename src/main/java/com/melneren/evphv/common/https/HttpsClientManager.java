@@ -303,7 +303,7 @@ public class HttpsClientManager {
             InnerAsyncTask aAsyncTask) throws Exception {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "requestToTsc" + " ---------->>>");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request Name:" + aRequestName);
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request     :" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request     :****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--[CAN-BT] Id :" + aCanBtId);
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async Task  :" + aAsyncTask);
         String response = null;
@@ -572,7 +572,7 @@ public class HttpsClientManager {
             String aCanBtId) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "requestToTscAsyncSwitcher" + " ---------->>>");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request Name:" + aRequestName);
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request     :" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request     :****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async       :" + aAsync);
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--[CAN-BT] Id :" + aCanBtId);
         // Always OK. The real outcome arrives through the listener, in the synchronous path as
@@ -692,7 +692,7 @@ public class HttpsClientManager {
      */
     public ResultCode batteryDataUpload(String aRequest, boolean aAsync, String aCanBtId) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "batteryDataUpload" + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request    :" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request    :****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async      :" + aAsync);
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--[CAN-BT] Id:" + aCanBtId);
         String requestName = "_BATTERY_DATA_UPLOAD_";
@@ -737,7 +737,7 @@ public class HttpsClientManager {
      */
     public ResultCode commandTransmit(String aRequest, boolean aAsync) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "commandTransmit" + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async  :" + aAsync);
         String requestName = "_COMMAND_TRANSMIT_";
         // Null id, since only the upload requests send CANBTSerial.
@@ -763,7 +763,7 @@ public class HttpsClientManager {
      */
     public ResultCode dataDownload(String aRequest, boolean aAsync) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "dataDownload" + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async  :" + aAsync);
         String requestName = "_DATA_DOWNLOAD_";
         ResultCode result = this.requestToTscAsyncSwitcher(requestName, aRequest, aAsync, null);
@@ -788,7 +788,7 @@ public class HttpsClientManager {
      */
     public ResultCode initializationDataDownload(String aRequest, boolean aAsync) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "initializationDataDownload" + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async  :" + aAsync);
         String requestName = "_INITIALIZATION_DATA_DOWNLOAD_";
         ResultCode result = this.requestToTscAsyncSwitcher(requestName, aRequest, aAsync, null);
@@ -813,7 +813,7 @@ public class HttpsClientManager {
      */
     public ResultCode nicknameChange(String aRequest, boolean aAsync) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "nicknameChange" + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async  :" + aAsync);
         String requestName = "_NICKNAME_CHANGE_";
         ResultCode result = this.requestToTscAsyncSwitcher(requestName, aRequest, aAsync, null);
@@ -838,7 +838,7 @@ public class HttpsClientManager {
      */
     public ResultCode notificationMail(String aRequest, boolean aAsync) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "notificationMail" + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async  :" + aAsync);
         String requestName = "_NOTIFICATION_MAIL_";
         ResultCode result = this.requestToTscAsyncSwitcher(requestName, aRequest, aAsync, null);
@@ -863,7 +863,7 @@ public class HttpsClientManager {
      */
     public ResultCode subscribe(String aRequest, boolean aAsync) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "subscribe" + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async  :" + aAsync);
         String requestName = "_SUBSCRIBE_";
         ResultCode result = this.requestToTscAsyncSwitcher(requestName, aRequest, aAsync, null);
@@ -888,7 +888,7 @@ public class HttpsClientManager {
      */
     public ResultCode unsubscribe(String aRequest, boolean aAsync) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "unsubscribe" + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request:****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async  :" + aAsync);
         String requestName = "_UNSUBSCRIBE_";
         ResultCode result = this.requestToTscAsyncSwitcher(requestName, aRequest, aAsync, null);
@@ -915,7 +915,7 @@ public class HttpsClientManager {
      */
     public ResultCode vehicleDataUpload(String aRequest, boolean aAsync, String aCanBtId) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "vehicleDataUpload" + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request    :" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request    :****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async      :" + aAsync);
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--[CAN-BT] Id:" + aCanBtId);
         String requestName = "_VEHICLE_DATA_UPLOAD_";
@@ -932,7 +932,7 @@ public class HttpsClientManager {
     public ResultCode vehicleDiagnosticsDataUpload(String aRequest, boolean aAsync, String aCanBtId) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "vehicleDiagnosticsDataUpload"
                 + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request    :" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request    :****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async      :" + aAsync);
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--[CAN-BT] Id:" + aCanBtId);
         String requestName = "_VEHICLE_DIAGNOSTICS_DATA_UPLOAD_";
@@ -949,7 +949,7 @@ public class HttpsClientManager {
      */
     public ResultCode vehicleWarningDataUpload(String aRequest, boolean aAsync, String aCanBtId) {
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "vehicleWarningDataUpload" + " ---------->>>");
-        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request    :" + aRequest);
+        Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request    :****");
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async      :" + aAsync);
         Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--[CAN-BT] Id:" + aCanBtId);
         String requestName = "_VEHICLE_WARNING_DATA_UPLOAD_";

@@ -126,7 +126,7 @@ public class HttpsClientManagerEx {
 	final String requestToTsc(final String url, final String requestData, int retryLimit, final boolean gzipFlag, final InnerAsyncTask task) throws Exception {
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "requestToTsc ---------->>>");
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request URL :" + url);
-		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request Data:" + requestData);
+		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request Data:****");
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Retry Limit :" + retryLimit);
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Require GZIP:" + gzipFlag);
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async Task  :" + task);
@@ -377,7 +377,7 @@ public class HttpsClientManagerEx {
 			final String url, final String requestData, final int retryLimit, final boolean requireGzip, boolean async) {
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "requestToTscAsyncSwitcher ---------->>>");
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request URL :" + url);
-		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request Data:" + requestData);
+		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request Data:****");
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Retry Limit :" + retryLimit);
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Require GZIP:" + requireGzip);
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async       :" + async);
@@ -524,7 +524,7 @@ public class HttpsClientManagerEx {
 		
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "executeRequest ---------->>>");
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request URL :" + url);
-		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request Data:" + requestData);
+		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request Data:****");
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Retry Limit :" + retryLimit);
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Require GZIP:" + gzipFlag);
 		

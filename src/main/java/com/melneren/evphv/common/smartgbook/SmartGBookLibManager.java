@@ -161,7 +161,7 @@ public class SmartGBookLibManager {
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Service Key  :" + serviceKey);	
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--User Id      :" + userId);	
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--User Password:" + "****");	
-		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request      :" + xmlData);	
+		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request      :****");	
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async        :" + isAsync);	
 
 		// Always OK. Request failures reach the listener, not this return value.
@@ -275,7 +275,7 @@ public class SmartGBookLibManager {
 	{
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "executeRequest ---------->>>");
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Service Key:" + serviceKey);	
-		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request    :" + xmlData);	
+		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Request    :****");	
 		Log.d("EVPHV_COMMON", CLASS_NAME + ":" + "--Async      :" + isAsync);	
 
 		// Credentials are null because only the XML route serves this request.
@@ -336,7 +336,7 @@ public class SmartGBookLibManager {
 			Log.d("EVPHV_COMMON", CLASS_NAME + ":" +"--Service Key  :" + params[0]);	
 			Log.d("EVPHV_COMMON", CLASS_NAME + ":" +"--User Id      :" + params[1]);	
 			Log.d("EVPHV_COMMON", CLASS_NAME + ":" +"--User Password:" + "****");	
-			Log.d("EVPHV_COMMON", CLASS_NAME + ":" +"--Request      :" + params[3]);	
+			Log.d("EVPHV_COMMON", CLASS_NAME + ":" +"--Request      :****");	
 			int ret_status = 0;
 			
 			try {

@@ -238,7 +238,7 @@ public class HttpsConnectionManager
 	{
 		Log.d("EVPHV_LIB", CLASS_NAME + ":requestUpdate ---------->>>");
 		Log.d("EVPHV_LIB", CLASS_NAME + ":--Request URL      :" + requestUrl);
-		Log.d("EVPHV_LIB", CLASS_NAME + ":--Request Data     :" + requestData);
+		Log.d("EVPHV_LIB", CLASS_NAME + ":--Request Data     :****");
 		Log.d("EVPHV_LIB", CLASS_NAME + ":--Retry Limit      :" + retryLimitTimeSTM);
 		Log.d("EVPHV_LIB", CLASS_NAME + ":--Require GZIP     :" + gzipFlg);
 		Log.d("EVPHV_LIB", CLASS_NAME + ":--Callback Listener:" + listener);

@@ -441,7 +441,7 @@ public class SmartGBookLinkManager extends BaseManager implements ISmartGBookLib
 		// passed to onUpdate unparsed unless the key equals "02003".
 		Log.d("EVPHV_LIB", CLASS_NAME + ":" + "requestUpdate ---------->>>");
 		Log.d("EVPHV_LIB", CLASS_NAME + ":" + "--Service Key      :" + serviceKey);
-		Log.d("EVPHV_LIB", CLASS_NAME + ":" + "--Request          :" + request);
+		Log.d("EVPHV_LIB", CLASS_NAME + ":" + "--Request          :****");
 		Log.d("EVPHV_LIB", CLASS_NAME + ":" + "--Callback Listener:" + listener);
 
 		// Set Callback Listener
