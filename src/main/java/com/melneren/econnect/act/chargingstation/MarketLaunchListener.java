@@ -1,5 +1,6 @@
 package com.melneren.econnect.act.chargingstation;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +30,11 @@ class MarketLaunchListener implements DialogInterface.OnClickListener {
 		// Opens a store search by package name. The button index is ignored, so any button this
 		// listener is attached to starts the search.
 		Intent launchIntent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.TcSpNavi"));
-		detailActivity.startActivity(launchIntent);
+		try {
+			detailActivity.startActivity(launchIntent);
+		} catch (ActivityNotFoundException e) {
+			// no app available to open market URIs
+		}
 
 		dialog.cancel();
 	}

@@ -390,21 +390,25 @@ public class SnsMenuActivity extends Activity {
 		// If hasPackagePrefix finds the package, the store search opens only when
 		// Utils2.launchToyotaFriendApp returns false. If the package is not found, the store search opens
 		// directly. The menu closes in every case.
-		if (Utils2.hasPackagePrefix(getApplication(),"com.toyotafriend.client.jp")) {
-			if(!Utils2.launchToyotaFriendApp(this)) {
+		try {
+			if (Utils2.hasPackagePrefix(getApplication(),"com.toyotafriend.client.jp")) {
+				if(!Utils2.launchToyotaFriendApp(this)) {
+					Intent googleMarket = new Intent(
+							Intent.ACTION_VIEW,
+							Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")
+					);
+					this.startActivity(googleMarket);
+				}
+			}
+			else {
 				Intent googleMarket = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")
 				);
 				this.startActivity(googleMarket);
 			}
-		}
-		else {
-			Intent googleMarket = new Intent(
-					Intent.ACTION_VIEW,
-					Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")
-			);
-			this.startActivity(googleMarket);
+		} catch (ActivityNotFoundException e) {
+			AppLog.logError("EVPHV_UI", ": open market Activity Not Found Error.", e);
 		}
 		hideSnsMenu();
 	}
@@ -417,22 +421,26 @@ public class SnsMenuActivity extends Activity {
 		
 		// Same pattern as openToyotaFriend: the store opens when the package is missing or
 		// Utils2.launchEcoPhv returns false.
-		if (Utils2.hasPackagePrefix(getApplication(),"jp.co.toyota_ms.ecogazoopets")) {
-			if(!Utils2.launchEcoPhv(this)) {
+		try {
+			if (Utils2.hasPackagePrefix(getApplication(),"jp.co.toyota_ms.ecogazoopets")) {
+				if(!Utils2.launchEcoPhv(this)) {
+					Intent googleMarket = new Intent(
+							Intent.ACTION_VIEW,
+							Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")
+					);
+					this.startActivity(googleMarket);
+				}
+			}
+			else {
 				Intent googleMarket = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")
 				);
 				this.startActivity(googleMarket);
 			}
+		} catch (ActivityNotFoundException e) {
+			AppLog.logError("EVPHV_UI", ": open market Activity Not Found Error.", e);
 		}
-    	else {
-			Intent googleMarket = new Intent(
-					Intent.ACTION_VIEW,
-					Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")
-			);
-			this.startActivity(googleMarket);
-    	}
 		hideSnsMenu();
 	}
 

@@ -1,6 +1,7 @@
 package com.melneren.econnect.act.setting;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,12 +39,16 @@ public class Others extends Activity
     {
         AppLog.logInfo("EVPHV_UI", className + " onClickEcophv ---------->>>");
 
-        if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.ecogazoopets")) {
-            if(!Utils2.launchEcoPhv(this)) {
+        try {
+            if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.ecogazoopets")) {
+                if(!Utils2.launchEcoPhv(this)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")));
+                }
+            } else {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")));
             }
-        } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")));
+        } catch (ActivityNotFoundException e) {
+            AppLog.logError("EVPHV_UI", className, e);
         }
         AppLog.logInfo("EVPHV_UI", className + ".onClickEcophv <<<----------");
     }
@@ -56,12 +61,16 @@ public class Others extends Activity
     {
         AppLog.logInfo("EVPHV_UI", className + ".onClickH2V ---------->>>");
 
-        if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.h2v")) {
-            if(!Utils2.launchH2V(settingTabActivity)) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.h2v")) );
+        try {
+            if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.h2v")) {
+                if(!Utils2.launchH2V(settingTabActivity)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.h2v")) );
+                }
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.h2v")));
             }
-        } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.h2v")));
+        } catch (ActivityNotFoundException e) {
+            AppLog.logError("EVPHV_UI", className, e);
         }
         AppLog.logInfo("EVPHV_UI", className + ".onClickH2V <<<----------");
     }
@@ -91,10 +100,14 @@ public class Others extends Activity
     public void onClickSmartGBook(final View sView)
     {
         AppLog.logInfo("EVPHV_UI", className + ".onClickSmartGBook ---------->>>");
-        if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.smartGBOOK")) {
-            Utils2.launchSmartGBook(settingTabActivity,"sgtop");
-        } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.smartGBOOK")) );
+        try {
+            if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.smartGBOOK")) {
+                Utils2.launchSmartGBook(settingTabActivity,"sgtop");
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.smartGBOOK")) );
+            }
+        } catch (ActivityNotFoundException e) {
+            AppLog.logError("EVPHV_UI", className, e);
         }
         AppLog.logInfo("EVPHV_UI", className + ".onClickSmartGBook <<<----------");
     }
@@ -105,12 +118,16 @@ public class Others extends Activity
     public void onClickToyotaFriend(final View sView)
     {
         AppLog.logInfo("EVPHV_UI", className + ".onClickToyotaFriend ---------->>>");
-        if (Utils2.hasPackagePrefix(getApplication(), "com.toyotafriend.client.jp")) {
-            if(!Utils2.launchToyotaFriendApp(settingTabActivity)) {
+        try {
+            if (Utils2.hasPackagePrefix(getApplication(), "com.toyotafriend.client.jp")) {
+                if(!Utils2.launchToyotaFriendApp(settingTabActivity)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")) );
+                }
+            } else {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")) );
             }
-        } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")) );
+        } catch (ActivityNotFoundException e) {
+            AppLog.logError("EVPHV_UI", className, e);
         }
         AppLog.logInfo("EVPHV_UI", className + ".onClickToyotaFriend <<<----------");
     }
