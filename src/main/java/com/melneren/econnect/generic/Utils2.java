@@ -459,27 +459,27 @@ public class Utils2
       * Checks run in order and the first failure wins: both empty, then length, then '@', then
       * encoding. A single empty field passes the first check. Null arguments are not handled.
       */
-     public static ErrorCode validateCredentials( String mail, String password )
+     public static ErrorCode validateMailAddresses( String firstMail, String secondMail )
     {
         // Check length.
-        if( 0 == mail.length() && 0 == password.length() )
+        if( 0 == firstMail.length() && 0 == secondMail.length() )
         {
             return ErrorCode.REQUIRE_ERROR;
         }
-        else if( isCharCountInRange(mail, 0, 255) == false ||
-                 isCharCountInRange(password, 0, 255) == false )
+        else if( isCharCountInRange(firstMail, 0, 255) == false ||
+                 isCharCountInRange(secondMail, 0, 255) == false )
         {
             return ErrorCode.LENGTH_ERROR;
         }
         // Check '@' included.
-        if( (0 != mail.length() && -1 == mail.indexOf("@")) ||
-            (0 != password.length() && -1 == password.indexOf("@")) )
+        if( (0 != firstMail.length() && -1 == firstMail.indexOf("@")) ||
+            (0 != secondMail.length() && -1 == secondMail.indexOf("@")) )
         {
             return ErrorCode.AT_ERROR;
         }
         // Check char code (the strings must survive a UTF-8 round trip).
-        if( isUtf8RoundTrip(mail) == false ||
-            isUtf8RoundTrip(password) == false )
+        if( isUtf8RoundTrip(firstMail) == false ||
+            isUtf8RoundTrip(secondMail) == false )
         {
             return ErrorCode.ENCODING_ERROR;
         }

@@ -126,7 +126,7 @@ public class SupportAddressActivity extends Activity implements ISettingListener
                 
                 // The address and its confirmation copy are checked together. Only ErrorCode.OK
                 // lets the request go out.
-                ErrorCode errorCode= Utils2.validateCredentials(mail02, mail03);
+                ErrorCode errorCode= Utils2.validateMailAddresses(mail02, mail03);
                 if (ErrorCode.OK == errorCode) {
                         // The entered values overwrite whatever loadSupportAddress took from
                         // storage on the last resume.
