@@ -28,8 +28,8 @@ public class SelfLocationOverlay extends ItemizedOverlay {
 	static Paint strokePaint = null;
 
 	static {
-		// Paints are shared by every instance and by CircularOverlay2; the fill uses alpha 20 of
-		// 255 so the circle stays see-through, under an opaque anti-aliased outline.
+		// Paints are shared by every instance and by SelfLocationAccuracyOverlay; the fill uses alpha
+		// 20 of 255 so the circle stays see-through, under an opaque anti-aliased outline.
 		fillPaint = new Paint();
 		fillPaint.setStyle(Paint.Style.FILL);
 		fillPaint.setColor(0xFF0000FF);
@@ -118,7 +118,7 @@ public class SelfLocationOverlay extends ItemizedOverlay {
 
 		// Each call makes a new circle that reads this instance's geoPoint and accuracy, so later
 		// updateLocation calls move it too.
-		return new CircularOverlay2(this);
+		return new SelfLocationAccuracyOverlay(this);
 	}
 
 	/**

@@ -496,15 +496,15 @@ implements ISmartGBookLinkListener, ICoreServiceListener {
 		phoneView.setClickable(true);
 		urlView.setClickable(true);
 		/******************* GMemoryボタン ********************/
-		memoryButton.setOnClickListener(new StationDetailFourthClickListener(this));
+		memoryButton.setOnClickListener(new StationDetailSetDestinationClickListener(this));
 		/* 電話ボタン */
-		callButton.setOnClickListener(new StationDetailSecondClickListener(this));
+		callButton.setOnClickListener(new StationDetailPhoneClickListener(this));
 		/* 電話番号(電話リンク) */
-		phoneView.setOnClickListener(new StationDetailSecondClickListener(this));
+		phoneView.setOnClickListener(new StationDetailPhoneClickListener(this));
 		/* URL(Webリンク) */
-		urlView.setOnClickListener(new StationDetailThirdClickListener(this));
+		urlView.setOnClickListener(new StationDetailUrlClickListener(this));
 		/* 地図ボタン */
-		mapButton.setOnClickListener(new StationDetailFirstClickListener(this));
+		mapButton.setOnClickListener(new StationDetailMapClickListener(this));
 		AppLog.logInfo("EVPHV_UI",logTag + ".onCreate <<<----------");
 	}
 

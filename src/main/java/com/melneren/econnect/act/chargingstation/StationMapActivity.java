@@ -168,16 +168,16 @@ public class StationMapActivity extends
 
 		// Register event handlers
 		mapView.getZoomButtonsController().setOnZoomListener(new StationMapZoomListener(this));
-		searchButton.setOnClickListener(new StationMapClickListenerB(this));
-		backButton.setOnClickListener(new StationMapClickListenerC(this));
-		updateButton.setOnClickListener(new StationMapClickListenerD(this));
+		searchButton.setOnClickListener(new StationMapSearchClickListener(this));
+		backButton.setOnClickListener(new StationMapBackClickListener(this));
+		updateButton.setOnClickListener(new StationMapUpdateClickListener(this));
 		searchInput.setOnKeyListener(new StationMapKeyListener(this));
-		searchSubmitButton.setOnClickListener(new StationMapClickListenerE(this));
-		normalFilterToggle.setOnCheckedChangeListener(new StationMapCheckListenerA(this));
-		rapidFilterToggle.setOnCheckedChangeListener(new StationMapCheckListenerA(this));
-		gstationFilterToggle.setOnCheckedChangeListener(new StationMapCheckListenerA(this));
-		focusToggle.setOnCheckedChangeListener(new StationMapCheckListenerB(this));
-		infoButton.setOnClickListener(new StationMapClickListenerA(this));
+		searchSubmitButton.setOnClickListener(new StationMapShowListClickListener(this));
+		normalFilterToggle.setOnCheckedChangeListener(new StationMapTypeCheckListener(this));
+		rapidFilterToggle.setOnCheckedChangeListener(new StationMapTypeCheckListener(this));
+		gstationFilterToggle.setOnCheckedChangeListener(new StationMapTypeCheckListener(this));
+		focusToggle.setOnCheckedChangeListener(new StationMapFocusCheckListener(this));
+		infoButton.setOnClickListener(new StationMapShowInformationClickListener(this));
 		
 		AppLog.logInfo("EVPHV_UI", logTag + ".onCreate <<<----------");
 	}
@@ -994,13 +994,13 @@ public class StationMapActivity extends
 					latestData.getChargeInfoPlugInEVRangeUnit(),
 					coreServiceManager.getVehicleInfo().getVehicleType());
 			// An unparsable range leaves evRange at 0. Values with unit "Mile" pass through
-			// StationTabActivity.kmToMiles. The result is then scaled by 1000, e.g. 25.0 becomes
+			// StationTabActivity.milesToKm. The result is then scaled by 1000, e.g. 25.0 becomes
 			// 25000.
 			evRange = Float.parseFloat(s);
 			if (latestData.getChargeInfoPlugInEVRangeUnit().equals("Km")) {
 				// Do nothing
 			} else if (latestData.getChargeInfoPlugInEVRangeUnit().equals("Mile")) {
-				evRange = StationTabActivity.kmToMiles(evRange);
+				evRange = StationTabActivity.milesToKm(evRange);
 			}
 			evRange *= 1000;
 		} catch (NumberFormatException e) {

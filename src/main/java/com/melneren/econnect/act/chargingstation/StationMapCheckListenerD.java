@@ -11,7 +11,8 @@ class StationMapCheckListenerD implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Same target as listeners B and C. Only the buttonView passed in tells the calls apart.
+        // Same target as StationMapFocusCheckListener and StationMapCheckListenerC. Only the
+        // buttonView passed in tells the calls apart.
         activity.onFocusCheckedChange(buttonView, isChecked);
     }
 }

@@ -50,8 +50,8 @@ public class StationTabActivity extends TabActivity  {
 	//--------------------------------------------------------------------------------
 	// Utility
 	//--------------------------------------------------------------------------------
-	public static float kmToMiles(float km) {
-		return 1.609f*km;
+	public static float milesToKm(float miles) {
+		return 1.609f*miles;
 	}
 
 	public static String convertDegToDms(String deg) {

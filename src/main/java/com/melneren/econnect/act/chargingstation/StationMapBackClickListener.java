@@ -3,17 +3,17 @@ package com.melneren.econnect.act.chargingstation;
 import android.view.View;
 
 /**
- * Routes clicks to the activity's update handler.
+ * Routes clicks to the activity's back handler.
  */
-class StationMapClickListenerD implements View.OnClickListener {
+class StationMapBackClickListener implements View.OnClickListener {
     final StationMapActivity activity;
 
-    StationMapClickListenerD(StationMapActivity activity) {
+    StationMapBackClickListener(StationMapActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.onUpdateClick(view);
+        activity.onBackClick(view);
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to onMapClick on the owning detail activity.
  */
-class StationDetailFirstClickListener implements View.OnClickListener {
+class StationDetailMapClickListener implements View.OnClickListener {
 	final StationDetailActivity activity;
 
-	StationDetailFirstClickListener(StationDetailActivity activity) {
+	StationDetailMapClickListener(StationDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,13 +3,13 @@ package com.melneren.econnect.act.chargingstation;
 import android.widget.CompoundButton;
 
 /**
- * StationMapCheckListenerB, C and D all forward to onFocusCheckedChange, passing the button that
- * changed.
+ * StationMapFocusCheckListener, StationMapCheckListenerC and StationMapCheckListenerD all forward
+ * to onFocusCheckedChange, passing the button that changed.
  */
-class StationMapCheckListenerB implements CompoundButton.OnCheckedChangeListener {
+class StationMapFocusCheckListener implements CompoundButton.OnCheckedChangeListener {
     final StationMapActivity activity;
 
-    StationMapCheckListenerB(StationMapActivity activity) {
+    StationMapFocusCheckListener(StationMapActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to onSetDestinationClick on the owning detail activity.
  */
-class StationDetailFourthClickListener implements View.OnClickListener {
+class StationDetailSetDestinationClickListener implements View.OnClickListener {
 	final StationDetailActivity activity;
 
-	StationDetailFourthClickListener(StationDetailActivity activity) {
+	StationDetailSetDestinationClickListener(StationDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes clicks to the activity's show-information handler.
  */
-class StationMapClickListenerA implements View.OnClickListener {
+class StationMapShowInformationClickListener implements View.OnClickListener {
     final StationMapActivity activity;
 
-    StationMapClickListenerA(StationMapActivity activity) {
+    StationMapShowInformationClickListener(StationMapActivity activity) {
         this.activity = activity;
     }
 

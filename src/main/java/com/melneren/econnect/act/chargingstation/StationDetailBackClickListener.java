@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to onBackClick on the owning detail activity.
  */
-class StationDetailForwardClickListener implements View.OnClickListener {
+class StationDetailBackClickListener implements View.OnClickListener {
 	final StationDetailActivity activity;
 
-	StationDetailForwardClickListener(StationDetailActivity activity) {
+	StationDetailBackClickListener(StationDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to onPhoneClick on the owning detail activity.
  */
-class StationDetailSecondClickListener implements View.OnClickListener {
+class StationDetailPhoneClickListener implements View.OnClickListener {
 	final StationDetailActivity activity;
 
-	StationDetailSecondClickListener(StationDetailActivity activity) {
+	StationDetailPhoneClickListener(StationDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to onUrlClick on the owning detail activity.
  */
-class StationDetailThirdClickListener implements View.OnClickListener {
+class StationDetailUrlClickListener implements View.OnClickListener {
 	final StationDetailActivity activity;
 
-	StationDetailThirdClickListener(StationDetailActivity activity) {
+	StationDetailUrlClickListener(StationDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,10 +11,10 @@ import com.melneren.econnect.generic.AppLog;
 /**
  * Draws the accuracy circle around the self point, reading the owner's fields on every draw.
  */
-class CircularOverlay2 extends Overlay {
+class SelfLocationAccuracyOverlay extends Overlay {
 	final SelfLocationOverlay overlay;
 
-	CircularOverlay2(SelfLocationOverlay newOverlay) {
+	SelfLocationAccuracyOverlay(SelfLocationOverlay newOverlay) {
 		super();
 		this.overlay = newOverlay;
 

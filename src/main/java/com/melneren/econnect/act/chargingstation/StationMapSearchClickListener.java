@@ -3,17 +3,17 @@ package com.melneren.econnect.act.chargingstation;
 import android.view.View;
 
 /**
- * Routes clicks to the activity's back handler.
+ * Routes clicks to the activity's search handler.
  */
-class StationMapClickListenerC implements View.OnClickListener {
+class StationMapSearchClickListener implements View.OnClickListener {
     final StationMapActivity activity;
 
-    StationMapClickListenerC(StationMapActivity activity) {
+    StationMapSearchClickListener(StationMapActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.onBackClick(view);
+        activity.onSearchClick(view);
     }
 }

@@ -3,17 +3,17 @@ package com.melneren.econnect.act.chargingstation;
 import android.view.View;
 
 /**
- * Routes clicks to the activity's search handler.
+ * Routes clicks to the activity's update handler.
  */
-class StationMapClickListenerB implements View.OnClickListener {
+class StationMapUpdateClickListener implements View.OnClickListener {
     final StationMapActivity activity;
 
-    StationMapClickListenerB(StationMapActivity activity) {
+    StationMapUpdateClickListener(StationMapActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.onSearchClick(view);
+        activity.onUpdateClick(view);
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes clicks to the activity's list display handler.
  */
-class StationMapClickListenerE implements View.OnClickListener {
+class StationMapShowListClickListener implements View.OnClickListener {
     final StationMapActivity activity;
 
-    StationMapClickListenerE(StationMapActivity activity) {
+    StationMapShowListClickListener(StationMapActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Forwards type check box changes, with the button that changed, to the activity.
  */
-class StationMapCheckListenerA implements CompoundButton.OnCheckedChangeListener {
+class StationMapTypeCheckListener implements CompoundButton.OnCheckedChangeListener {
     final StationMapActivity activity;
 
-    StationMapCheckListenerA(StationMapActivity activity) {
+    StationMapTypeCheckListener(StationMapActivity activity) {
         this.activity = activity;
     }
 
