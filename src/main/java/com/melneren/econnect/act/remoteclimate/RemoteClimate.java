@@ -88,7 +88,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 	private ScheduledFuture updateTask = null;
 	private String videoBaseUri = "";
 	String alertFlagKey = "";
-	private Runnable temperatureUpdater = new ClimateRunnableN(this);
+	private Runnable temperatureUpdater = new TemperatureUpdateRunnable(this);
 	private Handler updateHandler = new ClimateUpdateHandler(this);
 	static final String logPrefix = RemoteClimate.class.getName() + " ";
 
@@ -260,7 +260,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 			// Any pending movie switch is dropped so that only the latest blower type takes effect
 			// after 400 ms.
 			uiHandler.removeCallbacks(backgroundRunnable);
-			backgroundRunnable = new ClimateRunnableT(this);
+			backgroundRunnable = new BlowerMovieUpdateRunnable(this);
 			uiHandler.postDelayed(backgroundRunnable, 400L);
 		}
 	}
@@ -520,10 +520,10 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 					.toString());
 			videoView.start();
 			videoView
-					.setOnCompletionListener(new ReplayOnCompletionListenerAlt(
+					.setOnCompletionListener(new RequestMovieReplayOnCompletionListener(
 							this));
 			temperatureView.setVisibility(View.INVISIBLE);
-			backgroundRunnable = new ClimateRunnableS(this);
+			backgroundRunnable = new RequestMovieBackgroundHideRunnable(this);
 			uiHandler.postDelayed(backgroundRunnable, 1000L);
 		}
 	}
@@ -551,7 +551,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 		ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
 		progress.setVisibility(View.GONE);
 		// hideRunnable is replaced, so only this delayed runnable is active after the reset.
-		hideRunnable = new ClimateRunnableQ(this);
+		hideRunnable = new DelayedBackgroundShowRunnable(this);
 		uiHandler.postDelayed(hideRunnable, 1000L);
 	}
 
@@ -712,7 +712,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 		// The movie is paused after 400 ms only when the air conditioner is off, so a running
 		// movie keeps playing.
 		if (!airConditionerOn) {
-			hideRunnable = new ClimateRunnableR(this);
+			hideRunnable = new MoviePauseRunnable(this);
 			uiHandler.postDelayed(hideRunnable, 400L);
 		}
 		backgroundImage.setVisibility(View.VISIBLE);
@@ -786,7 +786,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 					this));
 			// Hiding the background 1 s later lets the new movie start before the still image
 			// disappears.
-			backgroundRunnable = new ClimateRunnableSAlt(this);
+			backgroundRunnable = new BlowerMovieBackgroundHideRunnable(this);
 			uiHandler.postDelayed(backgroundRunnable, 1000L);
 		}
 	}
@@ -1039,7 +1039,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 								"remote_climate_button_width_short", "dimen"));
 		onButton.setWidth(buttonWidth);
 		onButton.setOnClickListener(new ClimateActionClickListener(this));
-		reserveButton.setOnClickListener(new ClimateSecondClickListener(this));
+		reserveButton.setOnClickListener(new ClimateReserveClickListener(this));
 		// Created last, so startPreAirDisplay must not run before onCreate completes.
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 	}

@@ -940,10 +940,10 @@ public class RemoteClimateAddReservation extends Activity implements
         pendingReturn = false;
 
         backButton.setOnClickListener(new AddReservationBackListener(this));
-        repetitionLayout.setOnClickListener(new AddReservationSecondClickListener(this));
-        dateLayout.setOnClickListener(new AddReservationFourthClickListener(this));
-        timeLayout.setOnClickListener(new AddReservationThirdClickListener(this));
-        deleteButton.setOnClickListener(new AddReservationFifthClickListener(this));
+        repetitionLayout.setOnClickListener(new AddReservationRepetitionListener(this));
+        dateLayout.setOnClickListener(new AddReservationDateSettingListener(this));
+        timeLayout.setOnClickListener(new AddReservationTimeSettingListener(this));
+        deleteButton.setOnClickListener(new AddReservationDeleteListener(this));
         submitButton.setOnClickListener(new AddReservationClickListener(this));
 
         AppLog.logInfo("EVPHV_UI", TAG + ".onCreate <<<----------");

@@ -75,8 +75,8 @@ public class RemoteClimateCaution extends Activity{
 		textView.setText(Utils2.getSuffixedStringId(this, "CTL03004", serviceManager.getVehicleInfo().getVehicleType()));
 		confirmButton = (Button)findViewById(R.id.button_rc_caution_ok);
 		cancelButton = (Button)findViewById(R.id.button_rc_caution_cancel);
-		confirmButton.setOnClickListener(new CautionPrimaryListener(this));
-		cancelButton.setOnClickListener(new CautionSecondaryListener(this));
+		confirmButton.setOnClickListener(new CautionOkListener(this));
+		cancelButton.setOnClickListener(new CautionCancelListener(this));
 		
 		/* Receive pressing HOME */
 		IntentFilter filter = new IntentFilter();

@@ -139,14 +139,15 @@ public class RepeatDaysActivity extends Activity
         dayCheckBox6.setFocusable(false);
         dayCheckBox7.setFocusable(false);
 
-        // Listener numbers match row numbers. Keep them in step when rows are added or reordered.
-        dayRow1.setOnClickListener(new RepeatDayToggleListener1(this));
-        dayRow2.setOnClickListener(new RepeatDayToggleListener2(this));
-        dayRow3.setOnClickListener(new RepeatDayToggleListener3(this));
-        dayRow4.setOnClickListener(new RepeatDayToggleListener4(this));
-        dayRow5.setOnClickListener(new RepeatDayToggleListener5(this));
-        dayRow6.setOnClickListener(new RepeatDayToggleListener6(this));
-        dayRow7.setOnClickListener(new RepeatDayToggleListener7(this));
+        // Listener days follow the row order in repeat_day.xml (row1 Monday ... row7 Sunday). Keep
+        // them in step when rows are added or reordered.
+        dayRow1.setOnClickListener(new RepeatMondayToggleListener(this));
+        dayRow2.setOnClickListener(new RepeatTuesdayToggleListener(this));
+        dayRow3.setOnClickListener(new RepeatWednesdayToggleListener(this));
+        dayRow4.setOnClickListener(new RepeatThursdayToggleListener(this));
+        dayRow5.setOnClickListener(new RepeatFridayToggleListener(this));
+        dayRow6.setOnClickListener(new RepeatSaturdayToggleListener(this));
+        dayRow7.setOnClickListener(new RepeatSundayToggleListener(this));
 
         AppLog.logInfo("EVPHV_UI", className + ".onCreate <<<----------");
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Inverts dayCheckBox1 on any click, whatever view v is.
  */
-class RepeatDayToggleListener1 implements View.OnClickListener
+class RepeatMondayToggleListener implements View.OnClickListener
 {
 	final RepeatDaysActivity activity;
 
-	RepeatDayToggleListener1(RepeatDaysActivity activity) {
+	RepeatMondayToggleListener(RepeatDaysActivity activity) {
 		this.activity = activity;
 	}
 

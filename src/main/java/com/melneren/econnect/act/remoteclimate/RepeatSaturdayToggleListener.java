@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Inverts dayCheckBox6 on any click, whatever view v is.
  */
-class RepeatDayToggleListener6 implements View.OnClickListener
+class RepeatSaturdayToggleListener implements View.OnClickListener
 {
 	final RepeatDaysActivity activity;
 
-	RepeatDayToggleListener6(RepeatDaysActivity activity) {
+	RepeatSaturdayToggleListener(RepeatDaysActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes any click to onReserveClick, whichever view fired it.
  */
-class ClimateSecondClickListener implements View.OnClickListener {
+class ClimateReserveClickListener implements View.OnClickListener {
    final RemoteClimate climate;
 
-    ClimateSecondClickListener(final RemoteClimate outer) {
+    ClimateReserveClickListener(final RemoteClimate outer) {
         climate = outer;
     }
 

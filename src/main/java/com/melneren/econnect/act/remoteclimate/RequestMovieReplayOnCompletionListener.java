@@ -2,10 +2,10 @@ package com.melneren.econnect.act.remoteclimate;
 
 import android.media.MediaPlayer;
 
-class ReplayOnCompletionListenerAlt implements MediaPlayer.OnCompletionListener {
+class RequestMovieReplayOnCompletionListener implements MediaPlayer.OnCompletionListener {
    final RemoteClimate climate;
 
-    ReplayOnCompletionListenerAlt(final RemoteClimate outer) {
+    RequestMovieReplayOnCompletionListener(final RemoteClimate outer) {
         climate = outer;
     }
 

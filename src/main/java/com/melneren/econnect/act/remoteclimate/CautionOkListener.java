@@ -2,10 +2,10 @@ package com.melneren.econnect.act.remoteclimate;
 
 import android.view.View;
 
-class CautionPrimaryListener implements android.view.View.OnClickListener {
+class CautionOkListener implements android.view.View.OnClickListener {
     final RemoteClimateCaution caution;
 
-    CautionPrimaryListener(RemoteClimateCaution caution) {
+    CautionOkListener(RemoteClimateCaution caution) {
         this.caution = caution;
     }
 

@@ -2,10 +2,10 @@ package com.melneren.econnect.act.remoteclimate;
 
 import android.view.View;
 
-class AddReservationFifthClickListener implements android.view.View.OnClickListener {
+class AddReservationDeleteListener implements android.view.View.OnClickListener {
     final RemoteClimateAddReservation reservation;
 
-    AddReservationFifthClickListener(RemoteClimateAddReservation reservation) {
+    AddReservationDeleteListener(RemoteClimateAddReservation reservation) {
         this.reservation = reservation;
     }
 

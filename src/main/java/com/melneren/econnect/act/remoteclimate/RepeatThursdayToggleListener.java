@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Inverts dayCheckBox4 on any click, whatever view v is.
  */
-class RepeatDayToggleListener4 implements View.OnClickListener
+class RepeatThursdayToggleListener implements View.OnClickListener
 {
 	final RepeatDaysActivity activity;
 
-	RepeatDayToggleListener4(RepeatDaysActivity activity) {
+	RepeatThursdayToggleListener(RepeatDaysActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Inverts dayCheckBox3 on any click, whatever view v is.
  */
-class RepeatDayToggleListener3 implements View.OnClickListener
+class RepeatWednesdayToggleListener implements View.OnClickListener
 {
 	final RepeatDaysActivity activity;
 
-	RepeatDayToggleListener3(RepeatDaysActivity activity) {
+	RepeatWednesdayToggleListener(RepeatDaysActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.melneren.econnect.act.remoteclimate;
 
 import android.view.View;
 
-class AddReservationThirdClickListener implements android.view.View.OnClickListener {
+class AddReservationTimeSettingListener implements android.view.View.OnClickListener {
     final RemoteClimateAddReservation reservation;
 
-    AddReservationThirdClickListener(RemoteClimateAddReservation reservation) {
+    AddReservationTimeSettingListener(RemoteClimateAddReservation reservation) {
         this.reservation = reservation;
     }
 

@@ -2,10 +2,10 @@ package com.melneren.econnect.act.remoteclimate;
 
 import android.view.View;
 
-class AddReservationSecondClickListener implements android.view.View.OnClickListener {
+class AddReservationRepetitionListener implements android.view.View.OnClickListener {
     final RemoteClimateAddReservation reservation;
 
-    AddReservationSecondClickListener(RemoteClimateAddReservation reservation) {
+    AddReservationRepetitionListener(RemoteClimateAddReservation reservation) {
         this.reservation = reservation;
     }
 

@@ -3,10 +3,10 @@ package com.melneren.econnect.act.remoteclimate;
 /**
  * Calls requestTemperatureUpdate when run and holds RemoteClimate until then.
  */
-class ClimateRunnableN implements Runnable {
+class TemperatureUpdateRunnable implements Runnable {
    final RemoteClimate climate;
 
-    ClimateRunnableN(final RemoteClimate outer) {
+    TemperatureUpdateRunnable(final RemoteClimate outer) {
         climate = outer;
     }
 

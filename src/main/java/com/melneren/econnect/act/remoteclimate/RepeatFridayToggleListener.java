@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Inverts dayCheckBox5 on any click, whatever view v is.
  */
-class RepeatDayToggleListener5 implements View.OnClickListener
+class RepeatFridayToggleListener implements View.OnClickListener
 {
 	final RepeatDaysActivity activity;
 
-	RepeatDayToggleListener5(RepeatDaysActivity activity) {
+	RepeatFridayToggleListener(RepeatDaysActivity activity) {
 		this.activity = activity;
 	}
 

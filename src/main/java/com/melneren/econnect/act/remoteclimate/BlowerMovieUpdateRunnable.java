@@ -3,10 +3,10 @@ package com.melneren.econnect.act.remoteclimate;
 /**
  * Calls updateMovieForBlower when run and holds RemoteClimate while queued.
  */
-class ClimateRunnableT implements Runnable {
+class BlowerMovieUpdateRunnable implements Runnable {
    final RemoteClimate climate;
 
-    ClimateRunnableT(final RemoteClimate outer) {
+    BlowerMovieUpdateRunnable(final RemoteClimate outer) {
         climate = outer;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Inverts dayCheckBox7 on any click, whatever view v is.
  */
-class RepeatDayToggleListener7 implements View.OnClickListener
+class RepeatSundayToggleListener implements View.OnClickListener
 {
 	final RepeatDaysActivity activity;
 
-	RepeatDayToggleListener7(RepeatDaysActivity activity) {
+	RepeatSundayToggleListener(RepeatDaysActivity activity) {
 		this.activity = activity;
 	}
 

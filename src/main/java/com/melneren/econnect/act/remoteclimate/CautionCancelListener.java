@@ -2,10 +2,10 @@ package com.melneren.econnect.act.remoteclimate;
 
 import android.view.View;
 
-class CautionSecondaryListener implements android.view.View.OnClickListener {
+class CautionCancelListener implements android.view.View.OnClickListener {
     final RemoteClimateCaution caution;
 
-    CautionSecondaryListener(RemoteClimateCaution caution) {
+    CautionCancelListener(RemoteClimateCaution caution) {
         this.caution = caution;
     }
 

@@ -2,10 +2,10 @@ package com.melneren.econnect.act.remoteclimate;
 
 import android.view.View;
 
-class AddReservationFourthClickListener implements android.view.View.OnClickListener {
+class AddReservationDateSettingListener implements android.view.View.OnClickListener {
     final RemoteClimateAddReservation reservation;
 
-    AddReservationFourthClickListener(RemoteClimateAddReservation reservation) {
+    AddReservationDateSettingListener(RemoteClimateAddReservation reservation) {
         this.reservation = reservation;
     }
 

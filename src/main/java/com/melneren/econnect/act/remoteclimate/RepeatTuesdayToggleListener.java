@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Inverts dayCheckBox2 on any click, whatever view v is.
  */
-class RepeatDayToggleListener2 implements View.OnClickListener
+class RepeatTuesdayToggleListener implements View.OnClickListener
 {
 	final RepeatDaysActivity activity;
 
-	RepeatDayToggleListener2(RepeatDaysActivity activity) {
+	RepeatTuesdayToggleListener(RepeatDaysActivity activity) {
 		this.activity = activity;
 	}
 

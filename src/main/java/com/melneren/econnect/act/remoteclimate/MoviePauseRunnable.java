@@ -3,10 +3,10 @@ package com.melneren.econnect.act.remoteclimate;
 /**
  * Calls pauseMovie when run and holds RemoteClimate while queued.
  */
-class ClimateRunnableR implements Runnable {
+class MoviePauseRunnable implements Runnable {
    final RemoteClimate climate;
 
-    ClimateRunnableR(final RemoteClimate outer) {
+    MoviePauseRunnable(final RemoteClimate outer) {
         climate = outer;
     }
 

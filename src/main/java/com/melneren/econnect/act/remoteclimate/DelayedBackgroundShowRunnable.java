@@ -3,10 +3,10 @@ package com.melneren.econnect.act.remoteclimate;
 /**
  * Calls delayBackgroundShow when run and holds RemoteClimate while queued.
  */
-class ClimateRunnableQ implements Runnable {
+class DelayedBackgroundShowRunnable implements Runnable {
    final RemoteClimate climate;
 
-    ClimateRunnableQ(final RemoteClimate outer) {
+    DelayedBackgroundShowRunnable(final RemoteClimate outer) {
         climate = outer;
     }
 
