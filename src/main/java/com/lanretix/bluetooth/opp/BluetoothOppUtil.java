@@ -139,38 +139,23 @@ public class BluetoothOppUtil {
 
         this.filepath = filepath + "/" + this.filename;
 
-        String str1 = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
-        String str2 = "<kml xmlns=\"http://earth.google.com/kml/2.1\">\n";
-        String str3 = "<Placemark>\n";
-        String str4 = "<EX_MC>";
-        String str5 = "<EX_DataType>";
-        String str6 = "<EX_Rights>";
-        String str7 = "<EX_COORDINATE>";
-        String str8 = "<EX_DATUM>";
-        String str9 = "<Point>\n";
-        String str10 = "<coordinates>";
-        String str11 = "</EX_MC>\n";
-        String str12 = "</EX_DataType>\n";
-        String str13 = "</EX_Rights>\n";
-        String str14 = "</EX_COORDINATE>\n";
-        String str15 = "</EX_DATUM>\n";
-        String str16 = "</coordinates>\n";
-        String str17 = "</Point>\n";
-        String str18 = "</Placemark>\n";
-        String str19 = "<name>";
-        String str20 = "</name>\n";
-        String str21 = "<address>";
-        String str22 = "</address>\n";
-        String str23 = "<phoneNumber>";
-        String str24 = "</phoneNumber>\n";
-        String str25 = "<description>";
-        String str26 = "</description>\n";
-        String str27 = "</kml>";
-        String kmlDoc = str1 + str2 + str3 + str4 + escapeXml(markerCode) + str11 + str5 + escapeXml(dataType) + str12
-                + str6 + escapeXml(rights) + str13 + str7 + escapeXml(coordinate) + str14 + str8 + escapeXml(datum)
-                + str15 + str9 + str10 + escapeXml(lon) + "," + escapeXml(lat) + str16 + str17 + str19
-                + escapeXml(name) + str20 + str21 + escapeXml(address) + str22 + str23 + escapeXml(telNo) + str24
-                + str25 + escapeXml(description) + str26 + str18 + str27;
+        String kmlDoc = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<kml xmlns=\"http://earth.google.com/kml/2.1\">\n"
+                + "<Placemark>\n"
+                + "<EX_MC>" + escapeXml(markerCode) + "</EX_MC>\n"
+                + "<EX_DataType>" + escapeXml(dataType) + "</EX_DataType>\n"
+                + "<EX_Rights>" + escapeXml(rights) + "</EX_Rights>\n"
+                + "<EX_COORDINATE>" + escapeXml(coordinate) + "</EX_COORDINATE>\n"
+                + "<EX_DATUM>" + escapeXml(datum) + "</EX_DATUM>\n"
+                + "<Point>\n"
+                + "<coordinates>" + escapeXml(lon) + "," + escapeXml(lat) + "</coordinates>\n"
+                + "</Point>\n"
+                + "<name>" + escapeXml(name) + "</name>\n"
+                + "<address>" + escapeXml(address) + "</address>\n"
+                + "<phoneNumber>" + escapeXml(telNo) + "</phoneNumber>\n"
+                + "<description>" + escapeXml(description) + "</description>\n"
+                + "</Placemark>\n"
+                + "</kml>";
         FileOutputStream fo = null;
         try {
             /* ファイルの生成 */
