@@ -520,10 +520,10 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 					.toString());
 			videoView.start();
 			videoView
-					.setOnCompletionListener(new RequestMovieReplayOnCompletionListener(
+					.setOnCompletionListener(new ReplayOnCompletionListener(
 							this));
 			temperatureView.setVisibility(View.INVISIBLE);
-			backgroundRunnable = new RequestMovieBackgroundHideRunnable(this);
+			backgroundRunnable = new BackgroundHideRunnable(this);
 			uiHandler.postDelayed(backgroundRunnable, 1000L);
 		}
 	}
@@ -786,7 +786,7 @@ public class RemoteClimate extends Activity implements IRemoteDataListener, ICor
 					this));
 			// Hiding the background 1 s later lets the new movie start before the still image
 			// disappears.
-			backgroundRunnable = new BlowerMovieBackgroundHideRunnable(this);
+			backgroundRunnable = new BackgroundHideRunnable(this);
 			uiHandler.postDelayed(backgroundRunnable, 1000L);
 		}
 	}
