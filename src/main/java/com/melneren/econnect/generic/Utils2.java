@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -334,6 +335,22 @@ public class Utils2
             result = false;
         }
         return result;
+    }
+
+    /**
+     * Opens the store's search for the package. With no app that handles market URIs, nothing
+     * opens and the error is only logged.
+     */
+    public static void searchMarket(Context context, String packageName)
+    {
+        try
+        {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packageName)));
+        }
+        catch (ActivityNotFoundException ex)
+        {
+            AppLog.logError("EVPHV_UI", ": searchMarket() ActivityNotFoundException " + ex.getMessage());
+        }
     }
 
     /**

@@ -1,11 +1,9 @@
 package com.melneren.econnect.act.chargingstation;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.melneren.econnect.act.Main;
+import com.melneren.econnect.generic.Utils2;
 
 /**
  * Confirm Launch SmartGBook.
@@ -29,12 +27,7 @@ class MarketLaunchListener implements DialogInterface.OnClickListener {
 
 		// Opens a store search by package name. The button index is ignored, so any button this
 		// listener is attached to starts the search.
-		Intent launchIntent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.TcSpNavi"));
-		try {
-			detailActivity.startActivity(launchIntent);
-		} catch (ActivityNotFoundException e) {
-			// no app available to open market URIs
-		}
+		Utils2.searchMarket(detailActivity, "jp.co.toyota_ms.TcSpNavi");
 
 		dialog.cancel();
 	}

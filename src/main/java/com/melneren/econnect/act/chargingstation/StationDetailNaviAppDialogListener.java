@@ -1,11 +1,9 @@
 package com.melneren.econnect.act.chargingstation;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.melneren.econnect.act.Main;
+import com.melneren.econnect.generic.Utils2;
 
 class StationDetailNaviAppDialogListener implements DialogInterface.OnClickListener {
 	final StationDetailActivity activity;
@@ -20,12 +18,7 @@ class StationDetailNaviAppDialogListener implements DialogInterface.OnClickListe
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		((Main) activity.tabActivity.getParent()).setDisabled(false);
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.TcSpNavi"));
-		try {
-			activity.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// no app available to open market URIs
-		}
+		Utils2.searchMarket(activity, "jp.co.toyota_ms.TcSpNavi");
 		dialog.cancel();
 	}
 }

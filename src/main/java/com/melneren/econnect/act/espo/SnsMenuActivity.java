@@ -390,25 +390,13 @@ public class SnsMenuActivity extends Activity {
 		// If hasPackagePrefix finds the package, the store search opens only when
 		// Utils2.launchToyotaFriendApp returns false. If the package is not found, the store search opens
 		// directly. The menu closes in every case.
-		try {
-			if (Utils2.hasPackagePrefix(getApplication(),"com.toyotafriend.client.jp")) {
-				if(!Utils2.launchToyotaFriendApp(this)) {
-					Intent googleMarket = new Intent(
-							Intent.ACTION_VIEW,
-							Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")
-					);
-					this.startActivity(googleMarket);
-				}
+		if (Utils2.hasPackagePrefix(getApplication(),"com.toyotafriend.client.jp")) {
+			if(!Utils2.launchToyotaFriendApp(this)) {
+				Utils2.searchMarket(this, "com.toyotafriend.client.jp");
 			}
-			else {
-				Intent googleMarket = new Intent(
-						Intent.ACTION_VIEW,
-						Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")
-				);
-				this.startActivity(googleMarket);
-			}
-		} catch (ActivityNotFoundException e) {
-			AppLog.logError("EVPHV_UI", ": open market Activity Not Found Error.", e);
+		}
+		else {
+			Utils2.searchMarket(this, "com.toyotafriend.client.jp");
 		}
 		hideSnsMenu();
 	}
@@ -421,25 +409,13 @@ public class SnsMenuActivity extends Activity {
 		
 		// Same pattern as openToyotaFriend: the store opens when the package is missing or
 		// Utils2.launchEcoPhv returns false.
-		try {
-			if (Utils2.hasPackagePrefix(getApplication(),"jp.co.toyota_ms.ecogazoopets")) {
-				if(!Utils2.launchEcoPhv(this)) {
-					Intent googleMarket = new Intent(
-							Intent.ACTION_VIEW,
-							Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")
-					);
-					this.startActivity(googleMarket);
-				}
+		if (Utils2.hasPackagePrefix(getApplication(),"jp.co.toyota_ms.ecogazoopets")) {
+			if(!Utils2.launchEcoPhv(this)) {
+				Utils2.searchMarket(this, "jp.co.toyota_ms.ecogazoopets");
 			}
-			else {
-				Intent googleMarket = new Intent(
-						Intent.ACTION_VIEW,
-						Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")
-				);
-				this.startActivity(googleMarket);
-			}
-		} catch (ActivityNotFoundException e) {
-			AppLog.logError("EVPHV_UI", ": open market Activity Not Found Error.", e);
+		}
+		else {
+			Utils2.searchMarket(this, "jp.co.toyota_ms.ecogazoopets");
 		}
 		hideSnsMenu();
 	}

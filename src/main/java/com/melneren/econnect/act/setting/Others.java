@@ -1,7 +1,6 @@
 package com.melneren.econnect.act.setting;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,16 +38,12 @@ public class Others extends Activity
     {
         AppLog.logInfo("EVPHV_UI", className + " onClickEcophv ---------->>>");
 
-        try {
-            if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.ecogazoopets")) {
-                if(!Utils2.launchEcoPhv(this)) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")));
-                }
-            } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.ecogazoopets")));
+        if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.ecogazoopets")) {
+            if(!Utils2.launchEcoPhv(this)) {
+                Utils2.searchMarket(this, "jp.co.toyota_ms.ecogazoopets");
             }
-        } catch (ActivityNotFoundException e) {
-            AppLog.logError("EVPHV_UI", className, e);
+        } else {
+            Utils2.searchMarket(this, "jp.co.toyota_ms.ecogazoopets");
         }
         AppLog.logInfo("EVPHV_UI", className + ".onClickEcophv <<<----------");
     }
@@ -61,16 +56,12 @@ public class Others extends Activity
     {
         AppLog.logInfo("EVPHV_UI", className + ".onClickH2V ---------->>>");
 
-        try {
-            if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.h2v")) {
-                if(!Utils2.launchH2V(settingTabActivity)) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.h2v")) );
-                }
-            } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.h2v")));
+        if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.h2v")) {
+            if(!Utils2.launchH2V(settingTabActivity)) {
+                Utils2.searchMarket(this, "jp.co.toyota_ms.h2v");
             }
-        } catch (ActivityNotFoundException e) {
-            AppLog.logError("EVPHV_UI", className, e);
+        } else {
+            Utils2.searchMarket(this, "jp.co.toyota_ms.h2v");
         }
         AppLog.logInfo("EVPHV_UI", className + ".onClickH2V <<<----------");
     }
@@ -100,14 +91,10 @@ public class Others extends Activity
     public void onClickSmartGBook(final View sView)
     {
         AppLog.logInfo("EVPHV_UI", className + ".onClickSmartGBook ---------->>>");
-        try {
-            if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.smartGBOOK")) {
-                Utils2.launchSmartGBook(settingTabActivity,"sgtop");
-            } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.co.toyota_ms.smartGBOOK")) );
-            }
-        } catch (ActivityNotFoundException e) {
-            AppLog.logError("EVPHV_UI", className, e);
+        if (Utils2.hasPackagePrefix(getApplication(), "jp.co.toyota_ms.smartGBOOK")) {
+            Utils2.launchSmartGBook(settingTabActivity,"sgtop");
+        } else {
+            Utils2.searchMarket(this, "jp.co.toyota_ms.smartGBOOK");
         }
         AppLog.logInfo("EVPHV_UI", className + ".onClickSmartGBook <<<----------");
     }
@@ -118,16 +105,12 @@ public class Others extends Activity
     public void onClickToyotaFriend(final View sView)
     {
         AppLog.logInfo("EVPHV_UI", className + ".onClickToyotaFriend ---------->>>");
-        try {
-            if (Utils2.hasPackagePrefix(getApplication(), "com.toyotafriend.client.jp")) {
-                if(!Utils2.launchToyotaFriendApp(settingTabActivity)) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")) );
-                }
-            } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.toyotafriend.client.jp")) );
+        if (Utils2.hasPackagePrefix(getApplication(), "com.toyotafriend.client.jp")) {
+            if(!Utils2.launchToyotaFriendApp(settingTabActivity)) {
+                Utils2.searchMarket(this, "com.toyotafriend.client.jp");
             }
-        } catch (ActivityNotFoundException e) {
-            AppLog.logError("EVPHV_UI", className, e);
+        } else {
+            Utils2.searchMarket(this, "com.toyotafriend.client.jp");
         }
         AppLog.logInfo("EVPHV_UI", className + ".onClickToyotaFriend <<<----------");
     }
