@@ -1154,13 +1154,13 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
         // プラグ アイコン消去
         ((TextView) findViewById(R.id.LabelPlugIcon)).setVisibility(View.GONE);
 
+        FrameLayout animationBox = (FrameLayout) findViewById(R.id.AnimationBox);
         if (videoView != null) {
             videoView.setVisibility(View.GONE);
-            ((FrameLayout) findViewById(R.id.AnimationBox)).removeView(videoView);
+            animationBox.removeView(videoView);
             System.gc();
         }
 
-        FrameLayout animationBox = (FrameLayout) findViewById(R.id.AnimationBox);
 
         videoView = new VideoView(this);
         animationBox.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -1332,12 +1332,12 @@ public class ChargeControl extends Activity implements Animation.AnimationListen
         }
 
         // 充電中ビデオの表示
+        FrameLayout animationBox = (FrameLayout) findViewById(R.id.AnimationBox);
         if (videoView != null) {
             videoView.setVisibility(View.GONE);
-            ((FrameLayout) findViewById(R.id.AnimationBox)).removeView(videoView);
+            animationBox.removeView(videoView);
             System.gc();
         }
-        FrameLayout animationBox = (FrameLayout) findViewById(R.id.AnimationBox);
         videoView = new VideoView(this);
         animationBox.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
