@@ -59,7 +59,7 @@ class StationListAdapter extends ArrayAdapter {
 		// Integer.MAX_VALUE in getCount marks an unknown distance, and the distance and unit
 		// labels are then left empty.
 		if (data.getCount() != Integer.MAX_VALUE) {
-			// convert meter to kilo meter
+			// convert meter to kilo meter, or to mile for the mile setting
 			float dist = data.getCount() / 1000.0F;
 			distance = String.valueOf(String.format("%.1f", dist));
 
@@ -67,7 +67,8 @@ class StationListAdapter extends ArrayAdapter {
 			if (this.distanceUnit.equals("Km")) {
 				unit = this.activity.getString(2131099871);
 			} else if (this.distanceUnit.equals("Mile")) {
-				unit = this.activity.getString(2131099871);
+				distance = String.valueOf(String.format("%.1f", dist / 1.609F));
+				unit = this.activity.getString(R.string.LBL05503);
 			} else {
 				unit = this.activity.getString(2131099871);
 			}

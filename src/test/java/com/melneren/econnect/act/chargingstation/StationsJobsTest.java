@@ -272,6 +272,16 @@ public class StationsJobsTest {
     shown(StationMapActivity.class);
   }
 
+  /** M8 for a car whose range comes in miles: the distances in miles. */
+  @Test
+  public void m8ListInMilesForAMilesCar() {
+    tab.setQuery("Mile");
+    map.findViewById(R.id.searchBtn).performClick();
+    ListView rows = shown(StationListActivity.class).findViewById(R.id.stationListView);
+    View row = rows.getAdapter().getView(1, null, rows);
+    assertEquals("17.3 miles", text(row, R.id.cs_item_txt_distance) + " " + text(row, R.id.cs_item_txt_unit));
+  }
+
   private static String text(View row, int id) {
     return ((TextView) row.findViewById(id)).getText().toString();
   }
@@ -400,8 +410,11 @@ public class StationsJobsTest {
     Intent sent = started();
     assertEquals(Intent.ACTION_SEND, sent.getAction());
     assertEquals(share.name, sent.getComponent().getClassName());
+    // the file is private to the app: the sending app reads it through a content: URI it is granted
     android.net.Uri file = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-    String kml = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file.getPath())),
+    assertEquals("content", file.getScheme());
+    assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    String kml = new String(detail.getContentResolver().openInputStream(file).readAllBytes(),
         java.nio.charset.StandardCharsets.UTF_8);
     assertTrue(kml, kml.contains("<coordinates>139.7690,35.6800</coordinates>"));
     assertTrue(kml, kml.contains("<name>Central Parking Charger</name>"));
