@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -321,7 +320,8 @@ public class BluetoothOppUtil {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setType("image/jpeg");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filepath));
+                    intent.putExtra(Intent.EXTRA_STREAM, OppFileProvider.uriFor(filename));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     // 起動させて終了する
                     activity.startActivity(intent);
@@ -335,7 +335,8 @@ public class BluetoothOppUtil {
         intent.setAction(Intent.ACTION_SEND);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("Text/Plain");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filepath));
+        intent.putExtra(Intent.EXTRA_STREAM, OppFileProvider.uriFor(filename));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 }

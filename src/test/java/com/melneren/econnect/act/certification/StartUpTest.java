@@ -109,6 +109,8 @@ public class StartUpTest {
     next(Main.class);
     AppHarness.launch();
     next(Main.class);
+    // the saved password goes into no backup
+    assertEquals(0, login.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_ALLOW_BACKUP);
 
     // a saved password the centre refuses: the message, then the login screen
     Utils2.getPreferences(login).edit().putString("_LAST_LOGIN_PASSWORD_", "old1234").commit();
